@@ -1,0 +1,40 @@
+package com.elrivo.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.elrivo.R;
+
+/**
+ * Fills the three view fields by id. findRequiredViewAsType throws if a view is missing or has
+ * another type.
+ */
+public class FreeTeachersActivity_ViewBinding implements Unbinder {
+  private FreeTeachersActivity target;
+
+  public FreeTeachersActivity_ViewBinding(FreeTeachersActivity target, View source) {
+    this.target = target;
+
+    target.mSpnDays = Utils.findRequiredViewAsType(source, R.id.spinDays, "field 'mSpnDays'", Spinner.class);
+    target.mRecyclerTeachers = Utils.findRequiredViewAsType(source, R.id.recyclerFreeTeachers, "field 'mRecyclerTeachers'", RecyclerView.class);
+    target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    FreeTeachersActivity target = this.target;
+    // unbind may run only once. A second call throws, because the target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSpnDays = null;
+    target.mRecyclerTeachers = null;
+    target.mLayoutNoRecord = null;
+  }
+}
