@@ -55,8 +55,8 @@ import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import core.network.NetworkChecker;
-import core.view.base.BaseFragment;
+import common.network.NetworkUtils;
+import common.base.fragment.BaseFragment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -151,7 +151,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
             adapter.setItems(itemList);
             timeSlotRecycler.setAdapter(adapter);
             if (loadingDialog != null)
-                loadingDialog.dismiss(mContext);
+                loadingDialog.dismissDialog(mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -496,7 +496,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      * before the loading dialog is shown.
      */
     private void loadClasses() {
-        if (!NetworkChecker.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -504,7 +504,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
         try {
             JsonObject params = new JsonObject();
-            params.addProperty("DbCon", SessionPrefs.getDbName(getActivity()));
+            params.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
             // Only a user of type 3 who is a class coordinator asks for the classes of their own
             // user id. Every other user sends -1.
             if (SessionPrefs.getUserType(getActivity()) == 3 && SessionPrefs.isClassCoordinator(getActivity())) {
@@ -513,7 +513,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 params.addProperty("Id", -1);
             }
 
-            Call<JsonObject> call = ApiClient.getInstance(getActivity()).getApi().fetchTeacherClasses(AppUtils.getToken(getActivity()), params);
+            Call<JsonObject> call = ApiClient.getInstance(getActivity()).getService().fetchTeacherClasses(AppUtils.getToken(getActivity()), params);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -534,17 +534,17 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                 }
                             }
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(getActivity());
+                                loadingDialog.dismissDialog(getActivity());
                             }
                         } else {
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(getActivity());
+                                loadingDialog.dismissDialog(getActivity());
                             }
                             Toast.makeText(getActivity(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (loadingDialog != null) {
-                            loadingDialog.dismiss(getActivity());
+                            loadingDialog.dismissDialog(getActivity());
                         }
                         Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                     }
@@ -553,7 +553,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     if (loadingDialog != null) {
-                        loadingDialog.dismiss(getActivity());
+                        loadingDialog.dismissDialog(getActivity());
                     }
                     Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
@@ -568,7 +568,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      * variant sends StudentId.
      */
     private void loadTimetable() {
-        if (!NetworkChecker.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -576,14 +576,14 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
         try {
             JsonObject params = new JsonObject();
-            params.addProperty("DbCon", SessionPrefs.getDbName(context));
+            params.addProperty("DbCon", SessionPrefs.getDbCon(context));
             params.addProperty("ClassId", classId);
 
             if (!allTeachers) {
                 params.addProperty("StudentId", SessionPrefs.getStudentId(context));
             }
 
-            Call<JsonObject> call = allTeachers ? ApiClient.getInstance(context).getApi().fetchTimeTable(AppUtils.getToken(getActivity()), params) : ApiClient.getInstance(context).getApi().fetchStudentTimeTable(AppUtils.getToken(getActivity()), params);
+            Call<JsonObject> call = allTeachers ? ApiClient.getInstance(context).getService().fetchTimeTable(AppUtils.getToken(getActivity()), params) : ApiClient.getInstance(context).getService().fetchStudentTimeTable(AppUtils.getToken(getActivity()), params);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -615,35 +615,35 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                         // An empty array leaves timetableEntries empty and skips
                                         // loadWeekDays, so the day strip keeps its previous items.
                                         if (loadingDialog != null) {
-                                            loadingDialog.dismiss(context);
+                                            loadingDialog.dismissDialog(context);
                                         }
                                         previousWorkRecycler.setVisibility(View.GONE);
                                         emptyView.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     if (loadingDialog != null) {
-                                        loadingDialog.dismiss(context);
+                                        loadingDialog.dismissDialog(context);
                                     }
                                 }
                             } else {
                                 Toast.makeText(context, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
 
                                 if (loadingDialog != null) {
-                                    loadingDialog.dismiss(context);
+                                    loadingDialog.dismissDialog(context);
                                 }
                             }
                         } else {
                             Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
 
                             if (loadingDialog != null) {
-                                loadingDialog.dismiss(context);
+                                loadingDialog.dismissDialog(context);
                             }
                         }
                     } else {
                         Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
 
                         if (loadingDialog != null) {
-                            loadingDialog.dismiss(context);
+                            loadingDialog.dismissDialog(context);
                         }
                     }
                 }
@@ -652,7 +652,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null) {
-                        loadingDialog.dismiss(context);
+                        loadingDialog.dismissDialog(context);
                     }
 
                 }
@@ -668,7 +668,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         // line requires the host to be an AppCompatActivity.
         DatePickerDialog dpd = DatePickerDialog.newInstance(this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         dpd.show(((AppCompatActivity) context).getFragmentManager(), "Datepickerdialog");
-        AppUtils.trackDialog(context, dpd);
+        AppUtils.styleDatePicker(context, dpd);
     }
 
     /**
@@ -691,7 +691,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         Date selectedDate = DateUtils.parseDate("MMM dd, yyyy", date);
         // For a date outside the available timetable, the strip and date text stay as they were
         // and only a toast is shown.
-        if (AppUtils.isTimetableAvailable(selectedDate, context)) {
+        if (AppUtils.isInSession(selectedDate, context)) {
             isTodaySelected = todayDateText.equalsIgnoreCase(dateText.getText().toString());
             loadWeekDays(context, selectedDate);
             dateText.setText(date);
@@ -726,6 +726,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         emptyView = v.findViewById(android.R.id.empty);
         timeSlotRecycler = v.findViewById(R.id.recyclerTime);
         previousWorkRecycler = v.findViewById(R.id.recyclerPreviousWork);
+        bindViews(v);
 
         // Must be created before setupRecyclers, because setupRecyclers starts both loads and each
         // of them calls loadingDialog.show().
@@ -749,8 +750,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
         // dateText and todayDateText come from the same pattern, so comparing them as strings
         // tells whether the shown day is today.
-        dateText.setText(DateUtils.getToday("MMM dd, yyyy"));
-        todayDateText = DateUtils.getToday("MMM dd, yyyy");
+        dateText.setText(DateUtils.getCurrentDate("MMM dd, yyyy"));
+        todayDateText = DateUtils.getCurrentDate("MMM dd, yyyy");
         isTodaySelected = todayDateText.equalsIgnoreCase(dateText.getText().toString());
         currentDate = new Date();
 
@@ -763,7 +764,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
     public void onDestroyView() {
         // Dismissed here so the dialog does not stay on screen after the view it covers is gone.
         if (loadingDialog != null) {
-            loadingDialog.dismiss(context);
+            loadingDialog.dismissDialog(context);
         }
         super.onDestroyView();
     }
@@ -817,7 +818,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                         // The class is also stored in the activity's static field, which every
                         // instance shares.
                         AllTeacherTimeTableActivity.selectedClassId = classId;
-                        if (NetworkChecker.isConnected(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             loadingDialog.show();
                             loadTimetable();
                         } else {

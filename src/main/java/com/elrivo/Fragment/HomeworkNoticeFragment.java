@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,32 +48,36 @@ import com.elrivo.utils.EndlessScrollListener;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import common.base.fragment.BaseFragment;
+import common.network.NetworkUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import p.b_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows either homework items or notices, chosen by the "extra_activity_from" argument. Both lists
  * are fetched in pages of 20, and a tapped row opens ViewDetailsActivity.
  */
-public class HomeworkNoticeFragment extends d.b.a.d_2 {
+public class HomeworkNoticeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
-    @BindView
+    @BindView(R.id.image_no_record)
     ImageView mImgHW;
-    @BindView
+    @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton fab;
     private LoadingDialog progressDialog;
     private PreviousWorkAdapterNew workAdapter;
@@ -95,33 +100,33 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     ArrayList<Subject> subjects = new ArrayList<>();
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Keep the context of the activity this fragment is attached to
         this.context = context;
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        super.D0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Add menu options on app-bar
-        K1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     @SuppressLint("AlwaysShowAction")
-    public void G0(Menu menu, MenuInflater inflater) {
-        // Item id 1 is the id that R0 checks to open the options dialog.
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Item id 1 is the id that onOptionsItemSelected checks to open the options dialog.
         menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        Z1(view);
-        arguments = K();
+        bindViews(view);
+        arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("extra_activity_from")) {
                 activityFrom = arguments.getString("extra_activity_from");
@@ -136,12 +141,12 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         if (activityFrom.equalsIgnoreCase("Homework")) {
             // The shared drawable state is copied and mutated, so the colour filter does not tint
             // other users of the same resource.
-            Drawable drawable = c.g.e.a.f(context, R.drawable.homework).getConstantState().newDrawable().mutate();
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.homework).getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Work not found.");
         } else {
-            Drawable drawable = c.g.e.a.f(context, R.drawable.notice).getConstantState().newDrawable().mutate();
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.notice).getConstantState().newDrawable().mutate();
             drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#aa6eab"), PorterDuff.Mode.MULTIPLY));
             mImgHW.setBackground(drawable);
             mTxtEmpty.setText("Notice not found.");
@@ -149,7 +154,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
         progressDialog = new LoadingDialog(context, "Please wait...");
 
         setupRecyclerView();
-        if (d.c.a.a(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             progressDialog.show();
             // The subjects and the first work page load at the same time, and both dismiss the
             // same progress dialog. The filter button is shown only on this path.
@@ -161,23 +166,23 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 fetchNotices();
             }
         } else {
-            Toast.makeText(context, h0(R.string.no_network),
+            Toast.makeText(context, getString(R.string.no_network),
                     Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
@@ -195,13 +200,13 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             // The filter opens only after fetchSubjects has filled the list, which happens only
             // when the server returned at least one subject.
             if (subjects != null && subjects.size() > 0) {
-                FragmentManager fm = F()
-                        .y();
-                new SubjectFilterDialog(F(), subjects, subjectId,
+                FragmentManager fm = getActivity()
+                        .getSupportFragmentManager();
+                new SubjectFilterDialog(getActivity(), subjects, subjectId,
                         new SubjectFilterDialog.OnSubjectSelectedListener() {
                             @Override
                             public void onSubjectSelected(int position, String name) {
-                                if (d.c.a.a(context)) {
+                                if (NetworkUtils.isNetworkAvailable(context)) {
                                     progressDialog.show();
                                     // Changing the subject restarts paging. The list is emptied
                                     // and chunkStart goes back to -1, so the next fetch asks for
@@ -211,21 +216,21 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                     chunkStart = -1;
                                     fetchWorks();
                                 } else {
-                                    Toast.makeText(context, h0(R.string.no_network),
+                                    Toast.makeText(context, getString(R.string.no_network),
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }).j2(fm, "");
+                        }).show(fm, "");
             }
         }
     }
 
     @Override
-    public boolean R0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 1) {
             FragmentManager fm = ((AppCompatActivity) context)
-                    .y();
+                    .getSupportFragmentManager();
             ArrayList<ActionItem> actionItems = new ArrayList<>();
             if (activityFrom.equalsIgnoreCase("Homework")) {
                 actionItems.add(new ActionItem(R.drawable.ic_homework, "Homework", ""));
@@ -238,9 +243,9 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 actionItems.add(new ActionItem(R.drawable.ic_approved, "Approved", ""));
                 actionItems.add(new ActionItem(R.drawable.ic_not_approved, "Not Approved", ""));
             }
-            new OptionsDialog(context, actionItems).j2(fm, "");
+            new OptionsDialog(context, actionItems).show(fm, "");
         }
-        return super.R0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void setupRecyclerView() {
@@ -256,7 +261,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                     // Tests and assignments keep the time of day, e.g. "MMM dd yyyy hh:mma". Other
                     // types get the date only.
                     if (item.getType().equalsIgnoreCase("Test") || item.getType().equalsIgnoreCase("Assignment")) {
-                        arguments.putString("elrivo.intent.extra.DATE", DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", item.getDate(), "MMM dd yyyy hh:mma"));
+                        arguments.putString("elrivo.intent.extra.DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", item.getDate(), "MMM dd yyyy hh:mma"));
                     } else {
                         arguments.putString("elrivo.intent.extra.DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", item.getDate(), "MMM dd, yyyy"));
                     }
@@ -265,7 +270,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 }
                 try {
                     if (item.getType().equalsIgnoreCase("Test") || item.getType().equalsIgnoreCase("Assignment")) {
-                        arguments.putString("elrivo.intent.extra.SELECTED_DATE", DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", item.getSelectedDate(), "MMM dd yyyy hh:mma"));
+                        arguments.putString("elrivo.intent.extra.SELECTED_DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", item.getSelectedDate(), "MMM dd yyyy hh:mma"));
                     } else {
                         arguments.putString("elrivo.intent.extra.SELECTED_DATE", DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", item.getSelectedDate(), "MMM dd, yyyy"));
                     }
@@ -275,10 +280,10 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 arguments.putString(AppUtils.EXTRA_TITLE, item.getTitle());
                 arguments.putString("elrivo.intent.extra.DESCRIPTION", item.getDescription());
                 arguments.putString("elrivo.intent.extra.SUBJECT", item.getSubject());
-                arguments.putString("elrivo.intent.extra.TEACHER", item.getTeacher());
+                arguments.putString("elrivo.intent.extra.TEACHER", item.getTeacherName());
                 arguments.putString("elrivo.intent.extra.CLASS_NAME", item.getClassName());
                 arguments.putInt("elrivo.intent.extra.WORK_ID", item.getWorkId());
-                arguments.putBoolean("elrivo.intent.extra.is_work_submitted", item.isWorkSubmitted());
+                arguments.putBoolean("elrivo.intent.extra.is_work_submitted", item.isSubmitted());
                 arguments.putInt("elrivo.intent.extra.APPROVAL_STATUS", item.getApprovalStatus());
                 arguments.putString("elrivo.intent.extra.CALL_FROM", activityFrom);
                 arguments.putBoolean("elrivo.intent.extra.enable_comment", item.isCommentEnabled());
@@ -296,7 +301,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 if (!TextUtils.isEmpty(item.getFile())) {
                     arguments.putString(AppUtils.EXTRA_FILE, item.getFile());
                 }
-                U1(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
+                startActivity(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
             }
         });
 
@@ -334,13 +339,13 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 arguments.putParcelableArrayList(AppUtils.EXTRA_DOCUMENTS, item.getDocuments());
                 arguments.putString("extra_entity_for", item.getEntityFor());
                 arguments.putString("elrivo.intent.extra.TEACHER_ID", "");
-                arguments.putInt("elrivo.intent.extra.WORK_ID", item.getNoticeId());
+                arguments.putInt("elrivo.intent.extra.WORK_ID", item.getId());
                 // Only user type 3 gets APPROVAL_STATUS here, and it is a boolean. The work path
                 // puts an int under the same key.
                 if (SessionPrefs.getUserType(context) == 3) {
                     arguments.putBoolean("elrivo.intent.extra.APPROVAL_STATUS", true);
                 }
-                U1(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
+                startActivity(new Intent(context, ViewDetailsActivity.class).putExtras(arguments));
             }
         });
 
@@ -359,7 +364,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                 // arrives.
                 if (canLoadMore) {
                     canLoadMore = false;
-                    if (d.c.a.a(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         progressDialog.show();
                         if (activityFrom.equalsIgnoreCase("Homework")) {
                             fetchWorks();
@@ -367,7 +372,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             fetchNotices();
                         }
                     } else {
-                        Toast.makeText(context, h0(R.string.no_network),
+                        Toast.makeText(context, getString(R.string.no_network),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -376,37 +381,37 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     public void fetchNotices() {
-        o_2 postParam = new o_2();
+        JsonObject postParam = new JsonObject();
         Calendar calendar = Calendar.getInstance();
         // Unless callFrom is "ALL" (any case), the effective date sent is one day after today. It
         // is formatted as "MMM dd, yyyy".
         if (!callFrom.equalsIgnoreCase("ALL")) {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
-        String effectiveDate = DateUtils.formatMillis("MMM dd, yyyy", calendar.getTimeInMillis());
+        String effectiveDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
         // This asks for 20 notices per page. ChunkStart is -1 for the first page, then the last
         // notice id received.
-        postParam.x("ChunkSize", "20");
-        postParam.w("ChunkStart", chunkStart);
-        postParam.x("DbCon", SessionPrefs.getDbCon(context));
-        postParam.x("EffectiveDate", effectiveDate);
-        postParam.x("EffectiveText", callFrom);
-        postParam.w("StudentId", studentId);
-        postParam.x("Entity", SessionPrefs.getEntity(context));
-        postParam.x("EntityId", SessionPrefs.getEntityId(context));
-        ApiClient.getInstance(context).getApiService().getNotices(AppUtils.getAuthToken(F()), postParam).K0(new p.d_2<o_2>() {
+        postParam.addProperty("ChunkSize", "20");
+        postParam.addProperty("ChunkStart", chunkStart);
+        postParam.addProperty("DbCon", SessionPrefs.getDbCon(context));
+        postParam.addProperty("EffectiveDate", effectiveDate);
+        postParam.addProperty("EffectiveText", callFrom);
+        postParam.addProperty("StudentId", studentId);
+        postParam.addProperty("Entity", SessionPrefs.getEntity(context));
+        postParam.addProperty("EntityId", SessionPrefs.getEntityId(context));
+        ApiClient.getInstance(context).getService().getNotices(AppUtils.getToken(getActivity()), postParam).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // An explicit null "Notices" value leaves the list and the paging flag
                         // unchanged.
-                        if (!response.a().D("Notices").o()) {
-                            i_2 noticeJsonArray = response.a().E("Notices");
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                            f_2 gson = gsonBuilder.b();
+                        if (!response.body().get("Notices").isJsonNull()) {
+                            JsonArray noticeJsonArray = response.body().getAsJsonArray("Notices");
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            Gson gson = gsonBuilder.create();
                             ArrayList<Notice> noticeArrayList = new ArrayList<>();
                             // canLoadMore is recomputed for each item, so the last item decides
                             // it. chunkStart changes only after that check, so the check sees the
@@ -414,7 +419,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             // it on. Any non-empty later page turns it on.
                             if (noticeJsonArray.size() > 0) {
                                 for (int i = 0; i < noticeJsonArray.size(); i++) {
-                                    Notice pojo = gson.f(noticeJsonArray.v(i).k(), Notice.class);
+                                    Notice pojo = gson.fromJson(noticeJsonArray.get(i).getAsJsonObject(), Notice.class);
                                     noticeArrayList.add(pojo);
                                     if (chunkStart == -1 && noticeArrayList.size() < 10) {
                                         canLoadMore = false;
@@ -423,11 +428,11 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                     }
                                     // The last notice's id becomes the cursor for the next page.
                                     if (i == noticeJsonArray.size() - 1) {
-                                        chunkStart = pojo.getNoticeId();
+                                        chunkStart = pojo.getId();
                                     }
                                 }
                                 noticeAdapter.addItems(noticeArrayList);
-                                noticeAdapter.i();
+                                noticeAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page stops paging. The "not found" layout replaces the
                                 // list only if nothing was loaded before.
@@ -439,11 +444,11 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             }
                         }
                     } else {
-                        Toast.makeText(context, response.a().D("Message").m(),
+                        Toast.makeText(context, response.body().get("Message").getAsString(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is dismissed on every outcome of the response, including error
                 // statuses.
@@ -453,8 +458,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(context, h0(R.string.not_responding),
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(context);
@@ -464,39 +469,39 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     public void fetchWorks() {
-        o_2 postParam = new o_2();
+        JsonObject postParam = new JsonObject();
         Calendar calendar = Calendar.getInstance();
         if (!callFrom.equalsIgnoreCase("ALL")) {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
-        String effectiveDate = DateUtils.formatMillis("MMM dd, yyyy", calendar.getTimeInMillis());
+        String effectiveDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
         // Unlike the notice request, ChunkSize here is sent as a number.
-        postParam.w("ChunkSize", 20);
-        postParam.w("ChunkStart", chunkStart);
-        postParam.x("DbCon", SessionPrefs.getDbCon(context));
-        postParam.x("EffectiveDate", effectiveDate);
-        postParam.w("StudentId", studentId);
-        postParam.x("Entity", SessionPrefs.getEntity(context));
+        postParam.addProperty("ChunkSize", 20);
+        postParam.addProperty("ChunkStart", chunkStart);
+        postParam.addProperty("DbCon", SessionPrefs.getDbCon(context));
+        postParam.addProperty("EffectiveDate", effectiveDate);
+        postParam.addProperty("StudentId", studentId);
+        postParam.addProperty("Entity", SessionPrefs.getEntity(context));
         // Works use a separate entity id from notices.
-        postParam.x("EntityId", SessionPrefs.getWorkEntityId(context));
+        postParam.addProperty("EntityId", SessionPrefs.getWorkEntityId(context));
         // -1 until a subject is picked in the filter dialog. After that it holds the position the
         // dialog reported.
-        postParam.w("SubjectId", subjectId);
-        ApiClient.getInstance(context).getApiService().getWorks(AppUtils.getAuthToken(F()), postParam).K0(new p.d_2<o_2>() {
+        postParam.addProperty("SubjectId", subjectId);
+        ApiClient.getInstance(context).getService().getWorks(AppUtils.getToken(getActivity()), postParam).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Works").o()) {
-                            i_2 workJsonArray = response.a().E("Works");
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                            f_2 gson = gsonBuilder.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("Works").isJsonNull()) {
+                            JsonArray workJsonArray = response.body().getAsJsonArray("Works");
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            Gson gson = gsonBuilder.create();
                             ArrayList<HomeworkItem> workArrayList = new ArrayList<>();
                             if (workJsonArray.size() > 0) {
                                 for (int i = 0; i < workJsonArray.size(); i++) {
-                                    HomeworkItem pojo = gson.f(workJsonArray.v(i).k(), HomeworkItem.class);
+                                    HomeworkItem pojo = gson.fromJson(workJsonArray.get(i).getAsJsonObject(), HomeworkItem.class);
                                     workArrayList.add(pojo);
                                     // This follows the same rule as notices: on the first page,
                                     // paging stays on only with 10 or more works, and on later
@@ -511,7 +516,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                     }
                                 }
                                 workAdapter.addItems(workArrayList);
-                                workAdapter.i();
+                                workAdapter.notifyDataSetChanged();
                                 // A non-empty page always brings the list back, even after an
                                 // earlier empty result showed the "not found" layout.
                                 mLayoutNoRecord.setVisibility(View.GONE);
@@ -525,11 +530,11 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                             }
                         }
                     } else {
-                        Toast.makeText(context, response.a().D("Message").m(),
+                        Toast.makeText(context, response.body().get("Message").getAsString(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(context);
@@ -537,8 +542,8 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(context);
                 }
@@ -547,29 +552,29 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
     }
 
     private void fetchSubjects() {
-        o_2 postParams = new o_2();
-        postParams.x("DbCon", SessionPrefs.getDbCon(F()));
-        postParams.x("ClassId", SessionPrefs.getClassId(F()));
-        b_2<o_2> call = ApiClient.getInstance(F()).getApiService()
-                .getClassSubjects(AppUtils.getAuthToken(F()), postParams);
+        JsonObject postParams = new JsonObject();
+        postParams.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
+        postParams.addProperty("ClassId", SessionPrefs.getClassId(getActivity()));
+        Call<JsonObject> call = ApiClient.getInstance(getActivity()).getService()
+                .getClassSubjects(AppUtils.getToken(getActivity()), postParams);
         // For user type 2 the class-subject call built above is discarded. StudentId is added, and
         // the student-subject endpoint is called instead.
-        if (SessionPrefs.getUserType(F()) == 2) {
-            postParams.x("StudentId", SessionPrefs.getStudentId(F()));
-            call = ApiClient.getInstance(F()).getApiService()
-                    .getStudentSubjects(AppUtils.getAuthToken(F()), postParams);
+        if (SessionPrefs.getUserType(getActivity()) == 2) {
+            postParams.addProperty("StudentId", SessionPrefs.getStudentId(getActivity()));
+            call = ApiClient.getInstance(getActivity()).getService()
+                    .getStudentSubjects(AppUtils.getToken(getActivity()), postParams);
         }
-        call.K0(new p.d_2<o_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Subjects").o()) {
-                            i_2 subjectArray = response.a().E("Subjects");
-                            g_2 gsonBuilder = new g_2();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
-                            f_2 gson = gsonBuilder.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("Subjects").isJsonNull()) {
+                            JsonArray subjectArray = response.body().getAsJsonArray("Subjects");
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                            Gson gson = gsonBuilder.create();
                             // The list is replaced, not appended, so a repeated fetch cannot
                             // duplicate subjects.
                             subjects = new ArrayList<>();
@@ -579,7 +584,7 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
                                 // never opens.
                                 subjects.add(new Subject("-1", "All"));
                                 for (int i = 0; i < subjectArray.size(); i++) {
-                                    Subject subject = gson.f(subjectArray.v(i).k(), Subject.class);
+                                    Subject subject = gson.fromJson(subjectArray.get(i).getAsJsonObject(), Subject.class);
                                     // Every fetched subject starts unselected.
                                     subject.setSelected("0");
                                     subjects.add(subject);
@@ -588,23 +593,23 @@ public class HomeworkNoticeFragment extends d.b.a.d_2 {
 
                         }
                     } else {
-                        Toast.makeText(F(), response.a().D("Message").m(),
+                        Toast.makeText(getActivity(), response.body().get("Message").getAsString(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(F(), response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
-                    progressDialog.dismissDialog(F());
+                    progressDialog.dismissDialog(getActivity());
                 }
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(F(), h0(R.string.not_responding),
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(getActivity(), getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
-                    progressDialog.dismissDialog(F());
+                    progressDialog.dismissDialog(getActivity());
                 }
             }
         });

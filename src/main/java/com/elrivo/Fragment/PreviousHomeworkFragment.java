@@ -23,7 +23,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,19 +44,20 @@ import com.elrivo.utils.EndlessScrollListener;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
-import network.util.NetworkChecker;
+import common.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
-import e.f.c.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import p.b_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PreviousHomeworkFragment extends Fragment {
 
@@ -74,7 +77,7 @@ public class PreviousHomeworkFragment extends Fragment {
      * scroll-triggered fetch.
      */
     private boolean hasMoreWorks;
-    private i_2 works;
+    private JsonArray works;
     private int studentId;
     private boolean isAdmin;
     private boolean loadOnCreate = true;
@@ -87,7 +90,7 @@ public class PreviousHomeworkFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     @Nullable
     @Override
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
@@ -96,7 +99,7 @@ public class PreviousHomeworkFragment extends Fragment {
         noRecordImage = (ImageView) view.findViewById(R.id.image_no_record);
         // The drawable is copied and mutated before the tint so the color filter stays on this
         // copy and does not recolor other users of the same resource.
-        Drawable drawable = c.g.e.a.f(F(), R.drawable.homework).getConstantState().newDrawable().mutate();
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.homework).getConstantState().newDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#97afc3"), PorterDuff.Mode.MULTIPLY));
         noRecordImage.setBackground(drawable);
         emptyText.setText("Work not found.");
@@ -112,13 +115,13 @@ public class PreviousHomeworkFragment extends Fragment {
                 try {
                     // Test and Assignment dates keep the time of day: a 24-hour input time like
                     // 14:30:00 comes out as 02:30PM. Other types show only the day.
-                    String date = !(work.getType().equalsIgnoreCase("Test") || work.getType().equalsIgnoreCase("Assignment")) ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy") : DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma");
+                    String date = !(work.getType().equalsIgnoreCase("Test") || work.getType().equalsIgnoreCase("Assignment")) ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd, yyyy") : DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getDate(), "MMM dd yyyy hh:mma");
                     bundle.putString("elrivo.intent.extra.DATE", date);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    String selected_date = !(work.getType().equalsIgnoreCase("Test") || work.getType().equalsIgnoreCase("Assignment")) ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd, yyyy") : DateUtils.convertDateTime("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma");
+                    String selected_date = !(work.getType().equalsIgnoreCase("Test") || work.getType().equalsIgnoreCase("Assignment")) ? DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd, yyyy") : DateUtils.convertDate("MM/dd/yyyy HH:mm:ss", work.getSelectedDate(), "MMM dd yyyy hh:mma");
                     bundle.putString("elrivo.intent.extra.SELECTED_DATE", selected_date);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -149,13 +152,13 @@ public class PreviousHomeworkFragment extends Fragment {
 
                 // Request code 101 is shared with the add screen below. A RESULT_OK from either
                 // one reloads the list from the first page.
-                W1(new Intent(F(), ViewDetailsActivity.class).putExtras(bundle), 101);
+                startActivityForResult(new Intent(getActivity(), ViewDetailsActivity.class).putExtras(bundle), 101);
             }
 
         });
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(F(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(workAdapter);
 
@@ -171,20 +174,20 @@ public class PreviousHomeworkFragment extends Fragment {
             }
         });
 
-        loadingDialog = new LoadingDialog(F(), "Please wait...");
+        loadingDialog = new LoadingDialog(getActivity(), "Please wait...");
 
-        Bundle bundle = K();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("extra_activity_from")) {
                 // loadOnCreate stays true on this path, so the teacher class fetch further down
                 // also runs after the student report request.
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
                     studentId = bundle.getInt("elrivo.intent.extra.STUDENT_ID");
-                    if (NetworkChecker.isConnected(F())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         fetchStudentWorks();
                     } else {
-                        Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (bundle.containsKey("elrivo.intent.extra.JSON")) {
@@ -192,8 +195,8 @@ public class PreviousHomeworkFragment extends Fragment {
                 // skipped.
                 loadOnCreate = false;
                 String json = bundle.getString("elrivo.intent.extra.JSON");
-                q parser = new q();
-                showWorks(parser.c(json).j());
+                JsonParser parser = new JsonParser();
+                showWorks(parser.parse(json).getAsJsonArray());
             }
 
             // These are read after the JSON works are shown. showWorks does not use them.
@@ -206,11 +209,11 @@ public class PreviousHomeworkFragment extends Fragment {
         }
 
         if (loadOnCreate) {
-            if (NetworkChecker.isConnected(F())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 loadingDialog.show();
                 fetchPreviousWorks();
             } else {
-                Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -218,20 +221,20 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public void A0(@NonNull Context context) {
-        super.A0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void D0(@Nullable Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        K1(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Closes a loading dialog that may still be showing.
         if (loadingDialog != null) {
             loadingDialog.dismissDialog(context);
@@ -239,16 +242,16 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void G0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Only user type 1 gets the add button, which is menu item 2.
-        if (SessionPrefs.getUserType(F()) == 1) {
-            menu.add(0, 2, 2, "").setIcon(b0().getDrawable(R.drawable.plus))
+        if (SessionPrefs.getUserType(getActivity()) == 1) {
+            menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 
@@ -258,13 +261,13 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public boolean R0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         Bundle bundle = new Bundle();
         switch (item.getItemId()) {
 
             case 1:
-                androidx.fragment.app.i_2 fm = F().y();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 ArrayList<ActionItem> items = new ArrayList<>();
                 items.add(new ActionItem(R.drawable.ic_homework, "Homework", ""));
                 items.add(new ActionItem(R.drawable.ic_test_color, "Test", ""));
@@ -272,13 +275,13 @@ public class PreviousHomeworkFragment extends Fragment {
                 items.add(new ActionItem(R.drawable.add_event, "Save to Calender", ""));
 
                 // User type 2 does not see the approval status entries.
-                if (SessionPrefs.getUserType(F()) != 2) {
+                if (SessionPrefs.getUserType(getActivity()) != 2) {
                     items.add(new ActionItem(R.drawable.ic_waiting, "Pending for approval", ""));
                     items.add(new ActionItem(R.drawable.ic_approved, "Approved", ""));
                     items.add(new ActionItem(R.drawable.ic_not_approved, "Not Approved", ""));
                 }
 
-                new OptionsDialog(F(), items).j2(fm, "");
+                new OptionsDialog(getActivity(), items).show(fm, "");
                 break;
 
             case 2:
@@ -287,61 +290,61 @@ public class PreviousHomeworkFragment extends Fragment {
                 bundle.putString("elrivo.intent.extra.CLASS_NAME", className);
                 bundle.putInt("elrivo.intent.extra.TEACHER_CLASS_ID", teacherClassId);
 
-                W1(new Intent(F(), FragmentHolderActivity.class).putExtras(bundle), 101);
+                startActivityForResult(new Intent(getActivity(), FragmentHolderActivity.class).putExtras(bundle), 101);
                 return true;
         }
 
-        return super.R0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
      * Requests the report for tomorrow's date, formatted "MMM dd, yyyy", with the text PENDING.
      */
     private void fetchStudentWorks() {
-        o_2 jsonObject = new o_2();
+        JsonObject jsonObject = new JsonObject();
         Calendar now = Calendar.getInstance();
         now.add(Calendar.DAY_OF_YEAR, 1);
-        String tomorrow = DateUtils.formatMillis("MMM dd, yyyy", now.getTimeInMillis());
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(F()));
-        jsonObject.x("EffectiveDate", tomorrow);
-        jsonObject.x("EffectiveText", "PENDING");
-        jsonObject.w("StudentId", studentId);
+        String tomorrow = DateUtils.formatDate("MMM dd, yyyy", now.getTimeInMillis());
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
+        jsonObject.addProperty("EffectiveDate", tomorrow);
+        jsonObject.addProperty("EffectiveText", "PENDING");
+        jsonObject.addProperty("StudentId", studentId);
 
-        ApiClient.getInstance(F()).getApiService().getStudentDayReport(AppUtils.getAuthHeader(F()), jsonObject).K0(new p.d_2<o_2>() {
+        ApiClient.getInstance(getActivity()).getService().getStudentDayReport(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(b_2<o_2> call, r<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 String msg;
-                if (response.d() && response.a() != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     // An "OK" status shows nothing. The dialog is closed here because the return
                     // skips the dismiss at the end.
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
                         if (loadingDialog != null)
-                            loadingDialog.dismissDialog(F());
+                            loadingDialog.dismissDialog(getActivity());
                         return;
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // Keeps the Works array of the day report in the works field before
                         // showing it.
-                        o_2 jsonObject = response.a().F("DayReport");
-                        works = jsonObject.E("Works");
+                        JsonObject jsonObject = response.body().getAsJsonObject("DayReport");
+                        works = jsonObject.getAsJsonArray("Works");
                         showWorks(works);
                     } else {
-                        msg = response.a().D("Message").m();
-                        Toast.makeText(F(), msg, Toast.LENGTH_SHORT).show();
+                        msg = response.body().get("Message").getAsString();
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    msg = response.e();
-                    Toast.makeText(F(), msg, Toast.LENGTH_SHORT).show();
+                    msg = response.message();
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
                 if (loadingDialog != null)
-                    loadingDialog.dismissDialog(F());
+                    loadingDialog.dismissDialog(getActivity());
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(F(), h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
-                    loadingDialog.dismissDialog(F());
+                    loadingDialog.dismissDialog(getActivity());
             }
         });
 
@@ -352,31 +355,31 @@ public class PreviousHomeworkFragment extends Fragment {
      * after that it is the id of the last loaded work.
      */
     private void fetchPreviousWorks() {
-        o_2 jsonObject = new o_2();
-        jsonObject.x("DbCon", SessionPrefs.getDbCon(F()));
-        jsonObject.w("TeacherClassId", teacherClassId);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(getActivity()));
+        jsonObject.addProperty("TeacherClassId", teacherClassId);
         // This size must match the 20 that showWorks checks to decide whether more pages exist.
-        jsonObject.w("ChunkSize", 20);
-        jsonObject.w("ChunkStart", chunkStart);
-        ApiClient.getInstance(context).getApiService().getPreviousWorks(AppUtils.getAuthHeader(F()), jsonObject).K0(new p.d_2<o_2>() {
+        jsonObject.addProperty("ChunkSize", 20);
+        jsonObject.addProperty("ChunkStart", chunkStart);
+        ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 String msg;
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // When this check fails, nothing is shown and the list keeps its current
                         // rows.
-                        if (!response.a().D("PrevWorks").o()) {
-                            i_2 array = response.a().E("PrevWorks");
+                        if (!response.body().get("PrevWorks").isJsonNull()) {
+                            JsonArray array = response.body().getAsJsonArray("PrevWorks");
 
                             showWorks(array);
                         }
                     } else {
-                        msg = response.a().D("Message").m();
+                        msg = response.body().get("Message").getAsString();
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    msg = response.e();
+                    msg = response.message();
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is closed on every response branch. The failure callback closes it as
@@ -386,8 +389,8 @@ public class PreviousHomeworkFragment extends Fragment {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable t) {
-                Toast.makeText(context, h0(R.string.not_responding), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
             }
@@ -398,11 +401,11 @@ public class PreviousHomeworkFragment extends Fragment {
      * Parses each element into a HomeworkItem, marks it as a previous work and adds it to the
      * adapter. BooleanTypeAdapter handles every boolean field.
      */
-    private void showWorks(i_2 array) {
-        g_2 builder = new g_2();
-        builder.c();
-        builder.d(boolean.class, new BooleanTypeAdapter());
-        f_2 gson = builder.b();
+    private void showWorks(JsonArray array) {
+        GsonBuilder builder = new GsonBuilder();
+        builder.setLenient();
+        builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+        Gson gson = builder.create();
         ArrayList<HomeworkItem> items = new ArrayList<>();
         // An empty array hides the list and shows the empty view, whatever was loaded before.
         if (array.size() > 0) {
@@ -411,14 +414,14 @@ public class PreviousHomeworkFragment extends Fragment {
                 workAdapter.clearItems();
             }
             for (int i = 0; i < array.size(); i++) {
-                HomeworkItem item = gson.f(array.v(i).k(), HomeworkItem.class);
+                HomeworkItem item = gson.fromJson(array.get(i).getAsJsonObject(), HomeworkItem.class);
                 item.setPreviousWork(true);
                 items.add(item);
                 // The next page starts after the last loaded work
                 chunkStart = item.getWorkId();
             }
             workAdapter.addItems(items);
-            workAdapter.i();
+            workAdapter.notifyDataSetChanged();
             noRecordLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // A full page of 20 allows another fetch on scroll. A shorter page, say 13 rows,
@@ -433,19 +436,19 @@ public class PreviousHomeworkFragment extends Fragment {
     }
 
     @Override
-    public void y0(int requestCode, int resultCode, Intent data) {
-        super.y0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 101:
                 if (resultCode == Activity.RESULT_OK) {
                     // Resetting to -1 makes the reload replace the rows instead of appending after
                     // the last loaded work.
                     chunkStart = -1;
-                    if (NetworkChecker.isConnected(F())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
                         fetchPreviousWorks();
                     } else {
-                        Toast.makeText(F(), h0(R.string.no_network), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -92,13 +92,13 @@ public class PreviousNoticeFragment extends BaseFragment {
     private boolean hasMore = true;
     private String selectedDate;
 
-    @BindView(R.id.m_recycler_view)
+    @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
-    @BindView(R.id.img_nr)
+    @BindView(R.id.image_no_record)
     ImageView mImgHW;
-    @BindView(R.id.txt_empty)
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
-    @BindView(R.id.layout_no_record)
+    @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
     private PreviousNoticeAdapter adapter;
     private LoadingDialog loadingDialog;
@@ -197,7 +197,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         jsonObject.addProperty("ChunkSize", 20);
         jsonObject.addProperty("ChunkStart", chunkStart);
 
-        ApiClient.getInstance(context).getApiService().getStudentNotices(AppUtils.getAuthToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(context).getService().getStudentNotices(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -280,7 +280,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         jsonObject.addProperty("ChunkSize", 20);
         jsonObject.addProperty("ChunkStart", chunkStart);
 
-        ApiClient.getInstance(context).getApiService().getTeacherNotices(AppUtils.getAuthToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(context).getService().getTeacherNotices(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -353,12 +353,12 @@ public class PreviousNoticeFragment extends BaseFragment {
                 // are parsed. They are read as MM/dd/yyyy with quotes removed and passed on as
                 // "MMM dd, yyyy".
                 if (isWithinLimit(notice.getDate().replaceAll(" +", " ")) && !TextUtils.isEmpty(notice.getDate())) {
-                    formattedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getDate().replace("\"", "")).toDate());
+                    formattedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getDate().replace("\"", "")).getTime());
                     bundle.putString("elrivo.intent.extra.DATE", formattedDate);
                 }
 
                 if (isWithinLimit(notice.getSelectedDate().replaceAll(" +", " "))) {
-                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")).toDate());
+                    selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")).getTime());
                 }
                 bundle.putString("elrivo.intent.extra.SELECTED_DATE", selectedDate);
 
@@ -369,7 +369,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 bundle.putBoolean("elrivo.intent.extra.enable_comment", notice.isCommentEnabled());
                 bundle.putBoolean("elrivo.intent.extra.is_solution", false);
                 bundle.putBoolean("elrivo.intent.extra.is_admin", isAdmin);
-                bundle.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, notice.getAttachments());
+                bundle.putParcelableArrayList(AppUtils.EXTRA_ATTACHMENTS, notice.getDocuments());
                 bundle.putString("extra_entity_for", notice.getEntityFor());
                 bundle.putString("elrivo.intent.extra.TEACHER_ID", teacherId);
                 bundle.putBoolean("elrivo.intent.extra.is_delete", true);
@@ -471,7 +471,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             jsonObject.addProperty("Entity", SessionPrefs.getEntity(context));
             jsonObject.addProperty("EntityId", SessionPrefs.getEntityId(context));
 
-            ApiClient.getInstance(context).getApiService().getParentNotices(AppUtils.getAuthToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
+            ApiClient.getInstance(context).getService().getParentNotices(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.isSuccessful() && response.body() != null) {

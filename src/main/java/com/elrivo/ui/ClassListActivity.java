@@ -36,7 +36,7 @@ import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
-import core.network.util.NetworkUtils;
+import common.network.NetworkUtils;
 import core.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -109,10 +109,10 @@ public class ClassListActivity extends BaseActivity
                     } else {
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
-                    // The caller tag is forwarded, so ParentPerformanceActivity can tell an admin
+                    // The caller tag is forwarded, so PerformanceActivity can tell an admin
                     // opening from a teacher one ("teacherPerformance" below).
                     bundle.putString("extra_activity_from", "TestAdmin");
-                    i_view = new Intent(ClassListActivity.this, ParentPerformanceActivity.class);
+                    i_view = new Intent(ClassListActivity.this, PerformanceActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("teacher")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     // This branch alone adds the DATE flag and the fragment tag.
@@ -153,7 +153,7 @@ public class ClassListActivity extends BaseActivity
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
                     bundle.putString("extra_activity_from", "teacherPerformance");
-                    i_view = new Intent(ClassListActivity.this, ParentPerformanceActivity.class);
+                    i_view = new Intent(ClassListActivity.this, PerformanceActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("Study Videos")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -298,9 +298,9 @@ public class ClassListActivity extends BaseActivity
             // The dialog is shown before enqueue. Every callback path below, success or failure,
             // dismisses it.
             loadingDialog.show();
-            Call<JsonObject> loginCall = ApiClient.getApiProvider(this)
-                    .getApi()
-                    .postAdminClasses(AppUtils.getApiUrl(this), jsonObject);
+            Call<JsonObject> loginCall = ApiClient.getInstance(this)
+                    .getService()
+                    .postAdminClasses(AppUtils.getToken(this), jsonObject);
 
             loginCall.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -326,7 +326,7 @@ public class ClassListActivity extends BaseActivity
                                         // The same Gson setup is used for both arrays.
                                         // BooleanTypeAdapter handles every boolean field of
                                         // Category and ClassInfo.
-                                        gsonBuilder.c();
+                                        gsonBuilder.setLenient();
                                         gsonBuilder.registerTypeAdapter(boolean.class,new BooleanTypeAdapter());
                                         Gson gson = gsonBuilder.create();
 
@@ -341,7 +341,7 @@ public class ClassListActivity extends BaseActivity
                                     if (classObj.size() > 0) {
 
                                         GsonBuilder gsonBuilder = new GsonBuilder();
-                                        gsonBuilder.c();
+                                        gsonBuilder.setLenient();
                                         gsonBuilder.registerTypeAdapter(boolean.class,new BooleanTypeAdapter());
                                         Gson gson = gsonBuilder.create();
 
@@ -359,21 +359,21 @@ public class ClassListActivity extends BaseActivity
                                     }
                                 }
                                 if(loadingDialog != null)
-                                    loadingDialog.dismiss(ClassListActivity.this);
+                                    loadingDialog.dismissDialog(ClassListActivity.this);
                             } else {
                                 if(loadingDialog != null)
-                                    loadingDialog.dismiss(ClassListActivity.this);
+                                    loadingDialog.dismissDialog(ClassListActivity.this);
                                 Toast.makeText(ClassListActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if(loadingDialog != null)
-                                loadingDialog.dismiss(ClassListActivity.this);
+                                loadingDialog.dismissDialog(ClassListActivity.this);
                             Toast.makeText(ClassListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
                         if(loadingDialog != null)
-                            loadingDialog.dismiss(ClassListActivity.this);
+                            loadingDialog.dismissDialog(ClassListActivity.this);
                         Toast.makeText(ClassListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -381,7 +381,7 @@ public class ClassListActivity extends BaseActivity
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     if(loadingDialog != null)
-                        loadingDialog.dismiss(ClassListActivity.this);
+                        loadingDialog.dismissDialog(ClassListActivity.this);
                     Toast.makeText(ClassListActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -410,9 +410,9 @@ public class ClassListActivity extends BaseActivity
             jsonObject.addProperty("CategoryId", selectedCategoryId);
 
             loadingDialog.show();
-            Call<JsonObject> loginCall = ApiClient.getApiProvider(this)
-                    .getApi()
-                    .postTeacherClasses(AppUtils.getApiUrl(this), jsonObject);
+            Call<JsonObject> loginCall = ApiClient.getInstance(this)
+                    .getService()
+                    .postTeacherClasses(AppUtils.getToken(this), jsonObject);
 
             loginCall.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -432,7 +432,7 @@ public class ClassListActivity extends BaseActivity
                                     if (catObj!=null && catObj.size() > 0) {
 
                                         GsonBuilder gsonBuilder = new GsonBuilder();
-                                        gsonBuilder.c();
+                                        gsonBuilder.setLenient();
                                         gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                                         Gson gson = gsonBuilder.create();
 
@@ -447,7 +447,7 @@ public class ClassListActivity extends BaseActivity
                                     if (classObj.size() > 0) {
 
                                         GsonBuilder gsonBuilder = new GsonBuilder();
-                                        gsonBuilder.c();
+                                        gsonBuilder.setLenient();
                                         gsonBuilder.registerTypeAdapter(boolean.class,new BooleanTypeAdapter());
                                         Gson gson = gsonBuilder.create();
 
@@ -463,21 +463,21 @@ public class ClassListActivity extends BaseActivity
                                     }
                                 }
                                 if(loadingDialog != null)
-                                    loadingDialog.dismiss(ClassListActivity.this);
+                                    loadingDialog.dismissDialog(ClassListActivity.this);
                             } else {
                                 if(loadingDialog != null)
-                                    loadingDialog.dismiss(ClassListActivity.this);
+                                    loadingDialog.dismissDialog(ClassListActivity.this);
                                 Toast.makeText(ClassListActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if(loadingDialog != null)
-                                loadingDialog.dismiss(ClassListActivity.this);
+                                loadingDialog.dismissDialog(ClassListActivity.this);
                             Toast.makeText(ClassListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
                         if(loadingDialog != null)
-                            loadingDialog.dismiss(ClassListActivity.this);
+                            loadingDialog.dismissDialog(ClassListActivity.this);
                         Toast.makeText(ClassListActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -485,7 +485,7 @@ public class ClassListActivity extends BaseActivity
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     if(loadingDialog != null)
-                        loadingDialog.dismiss(ClassListActivity.this);
+                        loadingDialog.dismissDialog(ClassListActivity.this);
                     Toast.makeText(ClassListActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -496,7 +496,7 @@ public class ClassListActivity extends BaseActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_class_list;
     }
 
@@ -519,7 +519,7 @@ public class ClassListActivity extends BaseActivity
         }
 
         fab.setVisibility(View.VISIBLE);
-        getSupportActionBar().setTitle(AppUtils.getTitleText("Classes"));
+        getSupportActionBar().setTitle(AppUtils.formatTitle("Classes"));
 
         mLayout.setVisibility(View.VISIBLE);
         setupRecyclerView();
@@ -579,7 +579,7 @@ public class ClassListActivity extends BaseActivity
         // The dialog is dismissed before super.onDestroy, so its window does not outlive the
         // activity.
         if(loadingDialog != null)
-            loadingDialog.dismiss(this);
+            loadingDialog.dismissDialog(this);
         super.onDestroy();
     }
 }

@@ -27,8 +27,8 @@ import com.elrivo.Fragment.TeacherLeaveSummaryFragment;
 import com.elrivo.R;
 import com.elrivo.utils.AppUtils;
 
-import common.base.activity.BackHandler;
-import common.base.activity.BaseActivity;
+import app.base.ui.BackPressHandler;
+import core.ui.base.BaseActivity;
 
 import java.util.List;
 
@@ -38,12 +38,12 @@ import java.util.List;
  */
 public class FragmentHolderActivity extends BaseActivity {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_fragment_holder;
     }
 
     /**
-     * Back presses go first to any attached fragment that implements BackHandler. The activity's
+     * Back presses go first to any attached fragment that implements BackPressHandler. The activity's
      * default back runs only if none of them consumes the press.
      */
     @Override
@@ -54,16 +54,16 @@ public class FragmentHolderActivity extends BaseActivity {
         // before the activity does.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Object o : fragments) {
-            if (o instanceof BackHandler) {
+            if (o instanceof BackPressHandler) {
                 // The assignment inside the condition is deliberate. It records the handler's
                 // result so the loop stops at the first fragment that returns true, and the check
                 // below sees the outcome. Fragments are asked in getFragments() order.
-                if (handled = ((BackHandler) o).handleBack())
+                if (handled = ((BackPressHandler) o).handleBackPress())
                     break;
             }
         }
 
-        // The default behaviour (pop the back stack or finish) runs only when no BackHandler
+        // The default behaviour (pop the back stack or finish) runs only when no BackPressHandler
         // claimed the press.
         if (!handled)
             super.onBackPressed();
@@ -354,7 +354,7 @@ public class FragmentHolderActivity extends BaseActivity {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                // Up is routed through onBackPressed so BackHandler fragments can intercept it the
+                // Up is routed through onBackPressed so BackPressHandler fragments can intercept it the
                 // same way as the system back key.
                 onBackPressed();
                 return true;

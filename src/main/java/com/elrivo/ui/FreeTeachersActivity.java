@@ -26,8 +26,8 @@ import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
-import common.base.activity.BaseActivity;
-import common.network.NetworkChecker;
+import core.ui.base.BaseActivity;
+import common.network.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class FreeTeachersActivity extends BaseActivity {
     private int selectedDay = 0;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_free_teachers;
     }
 
@@ -77,7 +77,7 @@ public class FreeTeachersActivity extends BaseActivity {
      * cleared before the request is sent.
      */
     public void loadFreeTeachers(int day) {
-        if (!NetworkChecker.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -91,7 +91,7 @@ public class FreeTeachersActivity extends BaseActivity {
         // Id is the 1-based day. Spinner position 0 sends 1.
         object.addProperty("Id", day);
 
-        ApiClient.getInstance(this).getApiService().getFreeTeachers(AppUtils.getAuthToken(this), object).enqueue(new Callback<JsonObject>() {
+        ApiClient.getInstance(this).getService().getFreeTeachers(AppUtils.getToken(this), object).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -107,7 +107,7 @@ public class FreeTeachersActivity extends BaseActivity {
                             ArrayList<FreeTeacher> arrayList = new ArrayList<>();
 
                             GsonBuilder builder = new GsonBuilder();
-                            builder.c();
+                            builder.setLenient();
                             // Primitive boolean fields of FreeTeacher are parsed through
                             // BooleanTypeAdapter rather than Gson's default handling.
                             builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
@@ -130,7 +130,7 @@ public class FreeTeachersActivity extends BaseActivity {
                 // The dialog is dismissed on both the success and the error-status paths.
                 // onFailure does the same.
                 if (progressDialog != null)
-                    progressDialog.dismiss(FreeTeachersActivity.this);
+                    progressDialog.dismissDialog(FreeTeachersActivity.this);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class FreeTeachersActivity extends BaseActivity {
                 Toast.makeText(FreeTeachersActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (progressDialog != null)
-                    progressDialog.dismiss(FreeTeachersActivity.this);
+                    progressDialog.dismissDialog(FreeTeachersActivity.this);
             }
         });
     }
@@ -208,6 +208,6 @@ public class FreeTeachersActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (progressDialog != null)
-            progressDialog.dismiss(this);
+            progressDialog.dismissDialog(this);
     }
 }

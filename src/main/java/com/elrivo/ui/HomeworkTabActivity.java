@@ -22,7 +22,7 @@ import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.SessionPrefs;
 
 import app.base.ui.BackPressHandler;
-import app.base.ui.BaseActivity;
+import core.ui.base.BaseActivity;
 
 /**
  * Homework screen. User type 1 gets a single hidden tab showing previous homework with the admin
@@ -136,7 +136,7 @@ public class HomeworkTabActivity extends BaseActivity {
         if (getIntent().getExtras().containsKey("elrivo.intent.extra.CLASS_NAME")) {
             getSupportActionBar().setTitle("Work - " + getIntent().getExtras().getString("elrivo.intent.extra.CLASS_NAME"));
         } else {
-            getSupportActionBar().setTitle(AppUtils.translate("Work"));
+            getSupportActionBar().setTitle(AppUtils.formatTitle("Work"));
         }
         if (SessionPrefs.getUserType(HomeworkTabActivity.this) == 1) {
             // The single tab is added only so the layout has a selection, then hidden along with

@@ -23,8 +23,8 @@ import com.elrivo.R;
 import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.SessionPrefs;
 
-import app.common.base.BackPressListener;
-import app.common.base.BaseActivity;
+import app.base.ui.BackPressHandler;
+import core.ui.base.BaseActivity;
 
 /**
  * Shows notices in one container, pagerNew, and swaps fragments in it as tabs are selected; the
@@ -74,8 +74,8 @@ public class NoticeTabActivity extends BaseActivity {
         // consumes it, otherwise the activity handles it normally.
         boolean handled = false;
         for (Object f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackPressListener) {
-                handled = ((BackPressListener) f).handleBackPress();
+            if (f instanceof BackPressHandler) {
+                handled = ((BackPressHandler) f).handleBackPress();
                 if (handled) {
                     break;
                 }
@@ -90,8 +90,8 @@ public class NoticeTabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        if (isToolbarEnabled()) {
-            setToolbar(getToolbarId());
+        if (hasToolbar()) {
+            setSupportActionBar(getToolbar());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
             getSupportActionBar().setTitle("Messages");
@@ -103,11 +103,11 @@ public class NoticeTabActivity extends BaseActivity {
             getSupportActionBar().setTitle("Announcements" + " - " + getIntent().getExtras()
                 .getString("elrivo.intent.extra.CLASS_NAME"));
         } else {
-            getSupportActionBar().setTitle(AppUtils.getText("Announcements"));
+            getSupportActionBar().setTitle(AppUtils.formatTitle("Announcements"));
         }
 
         // Role 1 outside the teacher dashboard gets a single hidden tab
-        if (SessionPrefs.getUserRole(this) == 1 && !getIntent().getExtras()
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras()
             .containsKey("elrivo.intent.extra.IS_TEACHER_DASHBORAD")) {
             // A single tab makes getTabCount() return 1, so the adapter is only ever asked for
             // position 0.
@@ -145,7 +145,7 @@ public class NoticeTabActivity extends BaseActivity {
         // selection never reaches loadTabFragment; the initial fragment is built and shown here
         // instead. This must match loadTabFragment and getItem.
         Fragment fragmentNew;
-        if (SessionPrefs.getUserRole(this) == 1 && !getIntent().getExtras()
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras()
             .containsKey("elrivo.intent.extra.IS_TEACHER_DASHBORAD")) {
             fragmentNew = new PreviousNoticeFragment();
             if (getIntent().getExtras() != null) {
@@ -249,7 +249,7 @@ public class NoticeTabActivity extends BaseActivity {
         Fragment fragmentNew;
         // A fresh bundle, so the fragment being replaced keeps its own arguments unchanged.
         pendingArgs = new Bundle();
-        if (SessionPrefs.getUserRole(this) == 1 && !getIntent().getExtras()
+        if (SessionPrefs.getUserType(this) == 1 && !getIntent().getExtras()
                 .containsKey("elrivo.intent.extra.IS_TEACHER_DASHBORAD")) {
             fragmentNew = new PreviousNoticeFragment();
             if (getIntent().getExtras() != null) {
@@ -337,7 +337,7 @@ public class NoticeTabActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Up goes through onBackPressed so fragments with a BackPressListener can intercept it
+        // Up goes through onBackPressed so fragments with a BackPressHandler can intercept it
         // too.
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -391,7 +391,7 @@ public class NoticeTabActivity extends BaseActivity {
             Bundle args = new Bundle();
             // In the single-tab role the position is ignored and the previous-notice list is
             // always returned.
-            if (SessionPrefs.getUserRole(NoticeTabActivity.this) == 1 && !getIntent()
+            if (SessionPrefs.getUserType(NoticeTabActivity.this) == 1 && !getIntent()
                     .getExtras()
                     .containsKey("elrivo.intent.extra.IS_TEACHER_DASHBORAD")) {
                 fragmentNew = new PreviousNoticeFragment();

@@ -34,7 +34,7 @@ import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
 import core.ui.base.BaseActivity;
-import core.util.NetworkChecker;
+import common.network.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class NotificationActivity extends BaseActivity {
     private int statusId = 0;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_notification;
     }
 
@@ -147,7 +147,7 @@ public class NotificationActivity extends BaseActivity {
 
     private void loadNotifications() {
         // Offline: only a toast is shown. No dialog appears and no paging state changes.
-        if (!NetworkChecker.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -158,8 +158,8 @@ public class NotificationActivity extends BaseActivity {
         request.addProperty("DbCon", SessionPrefs.getDbCon(this));
         // User type 2 sends the parent id, type 1 sends "-1", and any other type sends the teacher
         // id.
-        request.addProperty("UserId", SessionPrefs.getUserTypeId(this) == 2 ? SessionPrefs.getParentId(this) : SessionPrefs.getUserTypeId(this)==1 ? "-1" : SessionPrefs.getTeacherId(this));
-        request.addProperty("UserTypeId", SessionPrefs.getUserTypeId(this));
+        request.addProperty("UserId", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getParentId(this) : SessionPrefs.getUserType(this)==1 ? "-1" : SessionPrefs.getTeacherId(this));
+        request.addProperty("UserTypeId", SessionPrefs.getUserType(this));
         // Must stay equal to the 20 in the hasMoreData check below; a chunk shorter than this is
         // taken as the last one.
         request.addProperty("ChunkSize", 20);
@@ -167,7 +167,7 @@ public class NotificationActivity extends BaseActivity {
         request.addProperty("StatusId", statusId);
         request.addProperty("CategoryId", categoryId);
 
-        ApiClient.getApiProvider(this).service().getNotifications(AppUtils.getToken(this), request)
+        ApiClient.getInstance(this).getService().getNotifications(AppUtils.getToken(this), request)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -262,7 +262,7 @@ public class NotificationActivity extends BaseActivity {
         request.addProperty("DbCon", SessionPrefs.getDbCon(this));
         request.addProperty("Id", item.getId());
 
-        ApiClient.getApiProvider(this).service().markNotificationRead(AppUtils.getToken(this), request)
+        ApiClient.getInstance(this).getService().markNotificationRead(AppUtils.getToken(this), request)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -29,14 +29,14 @@ import com.google.gson.JsonObject;
 import com.elrivo.R;
 import com.elrivo.adapter.BooleanTypeAdapter;
 import com.elrivo.adapter.SyllabusCoveredAdapter;
-import com.elrivo.api.ApiProvider;
+import com.elrivo.api.ApiClient;
 import com.elrivo.model.Subject;
 import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
 import common.network.NetworkUtils;
-import common.ui.base.BaseActivity;
+import core.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -52,15 +52,15 @@ import retrofit2.Response;
 public class PerformanceActivity extends BaseActivity {
     int classId = 0;
     int studentId = 0;
-    @BindView
+    @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.relative_no_record)
     RelativeLayout mLayoutNoRecord;
-    @BindView
+    @BindView(R.id.headerbar)
     LinearLayout mLayout;
-    @BindView
+    @BindView(R.id.empty_text)
     TextView mTxtEmpty;
-    @BindView
+    @BindView(R.id.image_no_record)
     ImageView mImgHW;
     private String activityFrom;
     private LoadingDialog progressDialog;
@@ -102,7 +102,7 @@ public class PerformanceActivity extends BaseActivity {
                 }
             } else {
                 if (hasToolbar()) {
-                    getSupportActionBar().setTitle(AppUtils.toTitle("Results"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Results"));
                 }
             }
             // This may be null when the extra is absent, and it is forwarded as-is to the next
@@ -140,7 +140,7 @@ public class PerformanceActivity extends BaseActivity {
         // Matching is case-insensitive. Admin and teacher flows load subjects by role; every other
         // flow loads one student's subjects.
         if (activityFrom.equalsIgnoreCase("TestAdmin") || activityFrom.equalsIgnoreCase("teacherPerformance")) {
-            if (NetworkUtils.isConnected(PerformanceActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(PerformanceActivity.this)) {
                 // The dialog is shown here, before the request starts. Each callback dismisses it,
                 // whatever the outcome.
                 progressDialog.show();
@@ -149,7 +149,7 @@ public class PerformanceActivity extends BaseActivity {
                 Toast.makeText(PerformanceActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (NetworkUtils.isConnected(PerformanceActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(PerformanceActivity.this)) {
                 progressDialog.show();
                 // Outside the parent flow, the session's class id replaces the one from the
                 // intent. It must parse as a decimal integer, or Integer.parseInt throws.
@@ -175,18 +175,18 @@ public class PerformanceActivity extends BaseActivity {
         jsonObject.addProperty("ClassId", classId);
 
         // Class-wide request by default; students and teachers get their own endpoint
-        Call<JsonObject> call = ApiProvider.getInstance(this).getService()
-                .getClassSubjects(AppUtils.getAuthToken(this), jsonObject);
+        Call<JsonObject> call = ApiClient.getInstance(this).getService()
+                .getClassSubjects(AppUtils.getToken(this), jsonObject);
 
-        if (SessionPrefs.getUserRole(this) == 2) {
+        if (SessionPrefs.getUserType(this) == 2) {
             jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
-            call = ApiProvider.getInstance(this).getService()
-                    .getStudentSubjects(AppUtils.getAuthToken(this), jsonObject);
-        } else if (SessionPrefs.getUserRole(this) == 3) {
+            call = ApiClient.getInstance(this).getService()
+                    .getStudentSubjects(AppUtils.getToken(this), jsonObject);
+        } else if (SessionPrefs.getUserType(this) == 3) {
             if (!activityFrom.equalsIgnoreCase("ParentPerformance")) {
                 jsonObject.addProperty("TeacherId", SessionPrefs.getTeacherId(this));
-                call = ApiProvider.getInstance(this).getService()
-                        .getTeacherSubjects(AppUtils.getAuthToken(this), jsonObject);
+                call = ApiClient.getInstance(this).getService()
+                        .getTeacherSubjects(AppUtils.getToken(this), jsonObject);
             }
         }
 
@@ -235,14 +235,14 @@ public class PerformanceActivity extends BaseActivity {
                 // Reached on every response path, including the error toasts, so the dialog is
                 // always closed.
                 if (progressDialog != null)
-                    progressDialog.dismiss(PerformanceActivity.this);
+                    progressDialog.dismissDialog(PerformanceActivity.this);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(PerformanceActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.dismiss(PerformanceActivity.this);
+                    progressDialog.dismissDialog(PerformanceActivity.this);
             }
 
         });
@@ -261,8 +261,8 @@ public class PerformanceActivity extends BaseActivity {
         } else {
             jsonObject.addProperty("StudentId", studentId);
         }
-        ApiProvider.getInstance(PerformanceActivity.this).getService()
-                .getStudentSubjects(AppUtils.getAuthToken(PerformanceActivity.this), jsonObject)
+        ApiClient.getInstance(PerformanceActivity.this).getService()
+                .getStudentSubjects(AppUtils.getToken(PerformanceActivity.this), jsonObject)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -299,14 +299,14 @@ public class PerformanceActivity extends BaseActivity {
                             Toast.makeText(PerformanceActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                         }
                         if (progressDialog != null)
-                            progressDialog.dismiss(PerformanceActivity.this);
+                            progressDialog.dismissDialog(PerformanceActivity.this);
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(PerformanceActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (progressDialog != null)
-                            progressDialog.dismiss(PerformanceActivity.this);
+                            progressDialog.dismissDialog(PerformanceActivity.this);
                     }
 
                 });
@@ -317,7 +317,7 @@ public class PerformanceActivity extends BaseActivity {
         // A request may still be in flight when the screen closes. The dialog is closed here so it
         // does not outlive the activity.
         if (progressDialog != null)
-            progressDialog.dismiss(this);
+            progressDialog.dismissDialog(this);
         super.onDestroy();
     }
 

@@ -24,13 +24,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.elrivo.Fragment.TestSubjectDetailFragment;
 import com.elrivo.R;
-import com.elrivo.api.ApiProvider;
+import com.elrivo.api.ApiClient;
 import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
 import common.network.NetworkUtils;
-import common.ui.base.BaseActivity;
+import core.ui.base.BaseActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,11 +42,11 @@ import retrofit2.Response;
  */
 public class PerformanceTabActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.chart)
     LineChart mChart;
     private String studentId;
     private String activityFrom;
@@ -71,7 +71,7 @@ public class PerformanceTabActivity extends BaseActivity {
             // tab and refetches the class results. When offline, nothing is reloaded and no
             // message is shown.
             tabLayout.getTabAt(0).select();
-            if (NetworkUtils.isConnected(PerformanceTabActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)) {
                 loadClassResults();
             }
         }
@@ -136,7 +136,7 @@ public class PerformanceTabActivity extends BaseActivity {
         //set the pager with the adapter
         ResultsPagerAdapter adapter;
         if (activityFrom.equalsIgnoreCase("TestAdmin")||activityFrom.equalsIgnoreCase("teacherPerformance")) {
-            if (NetworkUtils.isConnected(PerformanceTabActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)) {
                 loadClassResults();
             } else {
                 // When offline, the pager shows whatever results JSON came with the intent.
@@ -145,7 +145,7 @@ public class PerformanceTabActivity extends BaseActivity {
                 Toast.makeText(PerformanceTabActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (NetworkUtils.isConnected(PerformanceTabActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)) {
                 loadStudentResults();
             } else {
                 adapter = new ResultsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -180,7 +180,7 @@ public class PerformanceTabActivity extends BaseActivity {
         } else {
             // Roles 1 and 3 get the add item with id 1. setShowAsAction(2) is
             // SHOW_AS_ACTION_ALWAYS.
-            if (SessionPrefs.getUserRole(PerformanceTabActivity.this) == 1 || SessionPrefs.getUserRole(PerformanceTabActivity.this) == 3) {
+            if (SessionPrefs.getUserType(PerformanceTabActivity.this) == 1 || SessionPrefs.getUserType(PerformanceTabActivity.this) == 3) {
                 menu
                         .add(0, 1, 1, R.string.app_name)
                         .setIcon(R.drawable.plus)
@@ -205,11 +205,11 @@ public class PerformanceTabActivity extends BaseActivity {
         // Case-insensitive "Term" selects the term endpoint; anything else uses the plain results
         // endpoint.
         if (resultType.equalsIgnoreCase("Term"))
-            call = ApiProvider.getInstance(this).getService()
-                    .getClassTermResults(AppUtils.getAuthToken(this), jsonObject);
+            call = ApiClient.getInstance(this).getService()
+                    .getClassTermResults(AppUtils.getToken(this), jsonObject);
         else
-            call = ApiProvider.getInstance(this).getService()
-                    .getClassResults(AppUtils.getAuthToken(this), jsonObject);
+            call = ApiClient.getInstance(this).getService()
+                    .getClassResults(AppUtils.getToken(this), jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -232,14 +232,14 @@ public class PerformanceTabActivity extends BaseActivity {
                     Toast.makeText(PerformanceTabActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.dismiss(PerformanceTabActivity.this);
+                    progressDialog.dismissDialog(PerformanceTabActivity.this);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(PerformanceTabActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.dismiss(PerformanceTabActivity.this);
+                    progressDialog.dismissDialog(PerformanceTabActivity.this);
             }
 
         });
@@ -252,7 +252,7 @@ public class PerformanceTabActivity extends BaseActivity {
         jsonObject.addProperty("SubjectId", subjectId);
         // Roles 1 and 3 view another student's results by the id from the intent. Other roles use
         // the session's own student id.
-        if (SessionPrefs.getUserRole(this) == 1 || SessionPrefs.getUserRole(this) == 3) {
+        if (SessionPrefs.getUserType(this) == 1 || SessionPrefs.getUserType(this) == 3) {
             jsonObject.addProperty("StudentId", studentId);
         } else {
             jsonObject.addProperty("StudentId", SessionPrefs.getStudentId(this));
@@ -261,11 +261,11 @@ public class PerformanceTabActivity extends BaseActivity {
         jsonObject.addProperty("EntityId", SessionPrefs.getEntityId(this));
         Call<JsonObject> call;
         if (resultType.equalsIgnoreCase("Term"))
-            call = ApiProvider.getInstance(this).getService()
-                    .getStudentTermResults(AppUtils.getAuthToken(this), jsonObject);
+            call = ApiClient.getInstance(this).getService()
+                    .getStudentTermResults(AppUtils.getToken(this), jsonObject);
         else
-            call = ApiProvider.getInstance(this).getService()
-                    .getStudentResults(AppUtils.getAuthToken(this), jsonObject);
+            call = ApiClient.getInstance(this).getService()
+                    .getStudentResults(AppUtils.getToken(this), jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -289,14 +289,14 @@ public class PerformanceTabActivity extends BaseActivity {
                     Toast.makeText(PerformanceTabActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null)
-                    progressDialog.dismiss(PerformanceTabActivity.this);
+                    progressDialog.dismissDialog(PerformanceTabActivity.this);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(PerformanceTabActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
-                    progressDialog.dismiss(PerformanceTabActivity.this);
+                    progressDialog.dismissDialog(PerformanceTabActivity.this);
             }
 
         });
@@ -305,7 +305,7 @@ public class PerformanceTabActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (progressDialog != null)
-            progressDialog.dismiss(this);
+            progressDialog.dismissDialog(this);
         super.onDestroy();
     }
 

@@ -25,10 +25,10 @@ public class PerformanceTabActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewPager = Utils.d(source, R.id.pager, "field 'viewPager'",
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'",
         ViewPager.class);
-    target.mChart = Utils.d(source, R.id.chart, "field 'mChart'", LineChart.class);
-    target.tabLayout = Utils.d(source, R.id.tab_layout, "field 'tabLayout'",
+    target.mChart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'mChart'", LineChart.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'",
         TabLayout.class);
     // findRequiredView throws if source has no R.id.imgBack view, so the layout must contain it.
     view = Utils.findRequiredView(source, R.id.imgBack, "method 'onClick'");

@@ -89,7 +89,7 @@ public class PreviewActivity extends BaseActivity {
     TextView txtDetailsPhoto;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_preview;
     }
 
@@ -101,10 +101,10 @@ public class PreviewActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if(hasToolbar()) {
-            R(getToolbar());
-            K().u(true);
-            K().y(AppUtils.getDrawable(this, R.drawable.ic_up));
-            K().B("Preview");
+            setSupportActionBar(getToolbar());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Preview");
         }
 
         // With no extras, nothing is filled in and the layout's default content stays.

@@ -15,24 +15,24 @@ public class PreviewActivity_ViewBinding implements Unbinder {
   public PreviewActivity_ViewBinding(PreviewActivity target, View source) {
     this.target = target;
 
-    target.mTxtType = Utils.d(source, R.id.txtType, "field 'mTxtType'", TextView.class);
-    target.mTxtTime = Utils.d(source, R.id.txtDummyDate, "field 'mTxtTime'", TextView.class);
-    target.mTxtlblTime = Utils.d(source, R.id.txtDate, "field 'mTxtlblTime'", TextView.class);
-    target.mTxtCreatedDate = Utils.d(source, R.id.txtDummyDateCreated, "field 'mTxtCreatedDate'", TextView.class);
-    target.mtxtDummyNoticeFor = Utils.d(source, R.id.txtDummyNotice, "field 'mtxtDummyNoticeFor'", TextView.class);
-    target.mLinearImage = Utils.d(source, R.id.llImage, "field 'mLinearImage'", LinearLayout.class);
-    target.mTxtSendTo = Utils.d(source, R.id.text_send_to, "field 'mTxtSendTo'", TextView.class);
-    target.mTxtSendLayout = Utils.d(source, R.id.layout_send_to, "field 'mTxtSendLayout'", LinearLayout.class);
-    target.mTxtTitleDetail = Utils.d(source, R.id.txtTitleDetail, "field 'mTxtTitleDetail'", TextView.class);
-    target.mTxtTitle = Utils.d(source, R.id.txtTitle, "field 'mTxtTitle'", TextView.class);
-    target.mTxtSubject = Utils.d(source, R.id.txtSubject, "field 'mTxtSubject'", TextView.class);
-    target.mTxtTeacher = Utils.d(source, R.id.txtTeacher, "field 'mTxtTeacher'", TextView.class);
-    target.mTxtClass = Utils.d(source, R.id.txtTClass, "field 'mTxtClass'", TextView.class);
-    target.mTxtNoticeFor = Utils.d(source, R.id.textNoticeFor, "field 'mTxtNoticeFor'", TextView.class);
-    target.mTxtFromDate = Utils.d(source, R.id.txtFromDate, "field 'mTxtFromDate'", TextView.class);
-    target.mTxtDateFrom = Utils.d(source, R.id.txtDateFrom, "field 'mTxtDateFrom'", TextView.class);
-    target.mTxtContent = Utils.d(source, R.id.txtContent, "field 'mTxtContent'", TextView.class);
-    target.txtDetailsPhoto = Utils.d(source, R.id.text_detail_2, "field 'txtDetailsPhoto'", TextView.class);
+    target.mTxtType = Utils.findRequiredViewAsType(source, R.id.txtType, "field 'mTxtType'", TextView.class);
+    target.mTxtTime = Utils.findRequiredViewAsType(source, R.id.txtDummyDate, "field 'mTxtTime'", TextView.class);
+    target.mTxtlblTime = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'mTxtlblTime'", TextView.class);
+    target.mTxtCreatedDate = Utils.findRequiredViewAsType(source, R.id.txtDummyDateCreated, "field 'mTxtCreatedDate'", TextView.class);
+    target.mtxtDummyNoticeFor = Utils.findRequiredViewAsType(source, R.id.txtDummyNotice, "field 'mtxtDummyNoticeFor'", TextView.class);
+    target.mLinearImage = Utils.findRequiredViewAsType(source, R.id.llImage, "field 'mLinearImage'", LinearLayout.class);
+    target.mTxtSendTo = Utils.findRequiredViewAsType(source, R.id.text_send_to, "field 'mTxtSendTo'", TextView.class);
+    target.mTxtSendLayout = Utils.findRequiredViewAsType(source, R.id.layout_send_to, "field 'mTxtSendLayout'", LinearLayout.class);
+    target.mTxtTitleDetail = Utils.findRequiredViewAsType(source, R.id.txtTitleDetail, "field 'mTxtTitleDetail'", TextView.class);
+    target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'mTxtTitle'", TextView.class);
+    target.mTxtSubject = Utils.findRequiredViewAsType(source, R.id.txtSubject, "field 'mTxtSubject'", TextView.class);
+    target.mTxtTeacher = Utils.findRequiredViewAsType(source, R.id.txtTeacher, "field 'mTxtTeacher'", TextView.class);
+    target.mTxtClass = Utils.findRequiredViewAsType(source, R.id.txtTClass, "field 'mTxtClass'", TextView.class);
+    target.mTxtNoticeFor = Utils.findRequiredViewAsType(source, R.id.textNoticeFor, "field 'mTxtNoticeFor'", TextView.class);
+    target.mTxtFromDate = Utils.findRequiredViewAsType(source, R.id.txtFromDate, "field 'mTxtFromDate'", TextView.class);
+    target.mTxtDateFrom = Utils.findRequiredViewAsType(source, R.id.txtDateFrom, "field 'mTxtDateFrom'", TextView.class);
+    target.mTxtContent = Utils.findRequiredViewAsType(source, R.id.txtContent, "field 'mTxtContent'", TextView.class);
+    target.txtDetailsPhoto = Utils.findRequiredViewAsType(source, R.id.text_detail_2, "field 'txtDetailsPhoto'", TextView.class);
   }
 
   /**

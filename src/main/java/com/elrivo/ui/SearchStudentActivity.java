@@ -38,18 +38,18 @@ import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.PermissionUtils;
 import com.elrivo.utils.SessionPrefs;
 
-import core.base.activity.BaseActivity;
-import core.network.NetworkUtils;
+import core.ui.base.BaseActivity;
+import common.network.NetworkUtils;
 
-import e.f.c.f_2;
-import e.f.c.g_2;
-import e.f.c.i_2;
-import e.f.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import p.d_2;
-import p.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets staff search students by name and open per-student screens from each result row. The
@@ -73,7 +73,7 @@ public class SearchStudentActivity extends BaseActivity {
     private SearchStudentAdapter searchAdapter;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_search_student;
     }
 
@@ -99,31 +99,31 @@ public class SearchStudentActivity extends BaseActivity {
             Toast.makeText(this, "Please enter name to search.", Toast.LENGTH_SHORT).show();
         } else {
 
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
 
                 progressDialog.show();
                 // The old results are cleared before the request goes out, so a failed search
                 // leaves an empty list rather than stale rows.
                 searchAdapter.clear();
 
-                o_2 jsonObject = new o_2();
-                jsonObject.x("DbCon", SessionPrefs.getDbName(this));
-                jsonObject.v("IsCord", SessionPrefs.getIsCord(this));
-                jsonObject.x("Searchstring", edtSearch.getText().toString());
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
+                jsonObject.addProperty("IsCord", SessionPrefs.getIsCord(this));
+                jsonObject.addProperty("Searchstring", edtSearch.getText().toString());
                 // Only user type 3 sends its own id as TeacherId, which requires that user id to
                 // be numeric. Every other user type sends -1.
-                jsonObject.w("TeacherId", SessionPrefs.getUserType(this) == 3 ? Integer.parseInt(SessionPrefs.getUserId(this)) : -1);
+                jsonObject.addProperty("TeacherId", SessionPrefs.getUserType(this) == 3 ? Integer.parseInt(SessionPrefs.getUserId(this)) : -1);
 
-                ApiClient.getProvider(SearchStudentActivity.this).getApi().fetchSearchStudents(AppUtils.getToken(this), jsonObject)
-                        .K0(new d_2<o_2>() {
+                ApiClient.getInstance(SearchStudentActivity.this).getService().fetchSearchStudents(AppUtils.getToken(this), jsonObject)
+                        .enqueue(new Callback<JsonObject>() {
                             @Override
-                            public void a(p.b_2<o_2> call, r<o_2> response) {
+                            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 
-                                if (response.d()) {
+                                if (response.isSuccessful()) {
 
-                                    if (response.a() != null) {
+                                    if (response.body() != null) {
 
-                                        if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
+                                        if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
 
                                             // This branch returns early, so it skips the shared
                                             // hide further down and has to dismiss the dialog
@@ -136,32 +136,32 @@ public class SearchStudentActivity extends BaseActivity {
                                         // Success with a non-empty Students array fills the list.
                                         // An empty array shows the no-record panel. Any other
                                         // status shows a toast.
-                                        if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+                                        if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
 
-                                            if (!response.a().D("Students").o()) {
+                                            if (!response.body().get("Students").isJsonNull()) {
 
-                                                i_2 jsonArray = response.a().E("Students");
+                                                JsonArray jsonArray = response.body().getAsJsonArray("Students");
 
                                                 ArrayList<Student> studentArrayList = new ArrayList<>();
 
 
                                                 if (jsonArray.size() > 0) {
 
-                                                    g_2 gsonBuilder = new g_2();
-                                                    gsonBuilder.c();
-                                                    gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                                                    GsonBuilder gsonBuilder = new GsonBuilder();
+                                                    gsonBuilder.setLenient();
+                                                    gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
 
-                                                    f_2 gson = gsonBuilder.b();
+                                                    Gson gson = gsonBuilder.create();
 
                                                     for (int i = 0; i < jsonArray.size(); i++) {
 
-                                                        o_2 jsonObject = jsonArray.v(i).k();
-                                                        Student studentdata = gson.f(jsonObject, Student.class);
+                                                        JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
+                                                        Student studentdata = gson.fromJson(jsonObject, Student.class);
                                                         studentArrayList.add(studentdata);
                                                     }
 
                                                     searchAdapter.addStudents(studentArrayList);
-                                                    searchAdapter.i();
+                                                    searchAdapter.notifyDataSetChanged();
                                                     mLayoutNoRecord.setVisibility(View.GONE);
 
                                                 } else {
@@ -172,29 +172,29 @@ public class SearchStudentActivity extends BaseActivity {
                                                 Toast.makeText(SearchStudentActivity.this, "No record found.", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
-                                            Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     // Runs after every branch except the early OK return, so the
                                     // dialog never stays up after a handled response.
                                     if (progressDialog != null)
-                                        progressDialog.hide(SearchStudentActivity.this);
+                                        progressDialog.dismissDialog(SearchStudentActivity.this);
                                 } else {
                                     if (progressDialog != null)
-                                        progressDialog.hide(SearchStudentActivity.this);
-                                    Toast.makeText(SearchStudentActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismissDialog(SearchStudentActivity.this);
+                                    Toast.makeText(SearchStudentActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
-                            public void b(p.b_2<o_2> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
                                 //When an exception occurred during creating the request or processing the response.
                                 if (progressDialog != null)
-                                    progressDialog.hide(SearchStudentActivity.this);
+                                    progressDialog.dismissDialog(SearchStudentActivity.this);
                                 Toast.makeText(SearchStudentActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -283,7 +283,7 @@ public class SearchStudentActivity extends BaseActivity {
                                                     public void onClick(View view) {
                                                         requestCallPermission();
                                                     }
-                                                }).Q();
+                                                }).show();
 
                                     } else {
                                         requestCallPermission();
@@ -355,7 +355,7 @@ public class SearchStudentActivity extends BaseActivity {
                                             public void onClick(View view) {
                                                 requestCallPermission();
                                             }
-                                        }).Q();
+                                        }).show();
 
                             } else {
                                 requestCallPermission();
@@ -464,9 +464,9 @@ public class SearchStudentActivity extends BaseActivity {
 
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(AppUtils.getDrawable(this, R.drawable.ic_up));
-            getSupportActionBar().B("Student Search");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setTitle("Student Search");
         }
 
         AppUtils.setSearchIcon(edtSearch, R.drawable.ic_search_black_24dp, SearchStudentActivity.this);
@@ -544,7 +544,7 @@ public class SearchStudentActivity extends BaseActivity {
                 // On a grant, the stored student's number is dialled once the snackbar has
                 // appeared.
                 snackbar = Snackbar.make(mRecyclerView, "Permission granted.",
-                        Snackbar.LENGTH_SHORT).e0(new Snackbar.Callback() {
+                        Snackbar.LENGTH_SHORT).addCallback(new Snackbar.Callback() {
 
                     @Override
                     public void onShown(Snackbar snackbar) {
@@ -559,7 +559,7 @@ public class SearchStudentActivity extends BaseActivity {
 
                 // On a denial, only the message is shown and no dial happens.
                 snackbar = Snackbar.make(mRecyclerView, "Permissions not granted. ",
-                        Snackbar.LENGTH_LONG).e0(new Snackbar.Callback() {
+                        Snackbar.LENGTH_LONG).addCallback(new Snackbar.Callback() {
 
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
@@ -569,7 +569,7 @@ public class SearchStudentActivity extends BaseActivity {
 
             }
 
-            snackbar.Q();
+            snackbar.show();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

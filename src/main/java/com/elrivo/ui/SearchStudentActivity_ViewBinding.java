@@ -29,7 +29,7 @@ public class SearchStudentActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.edtSearch, "field 'edtSearch' and method 'onClick'");
-    target.edtSearch = Utils.a(view, R.id.edtSearch, "field 'edtSearch'", EditText.class);
+    target.edtSearch = Utils.castView(view, R.id.edtSearch, "field 'edtSearch'", EditText.class);
     edtSearchView = view;
     // The debouncing listener drops rapid repeat taps before they reach the activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class SearchStudentActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imageView, "field 'imgCross' and method 'onClick'");
-    target.imgCross = Utils.a(view, R.id.imageView, "field 'imgCross'", ImageView.class);
+    target.imgCross = Utils.castView(view, R.id.imageView, "field 'imgCross'", ImageView.class);
     imgCrossView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class SearchStudentActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mLayoutNoRecord = Utils.d(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
-    target.mRecyclerView = Utils.d(source, R.id.recyclerSearchStudent, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLayoutNoRecord = Utils.findRequiredViewAsType(source, R.id.relative_no_record, "field 'mLayoutNoRecord'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerSearchStudent, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   /**

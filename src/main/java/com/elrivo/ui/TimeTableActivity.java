@@ -34,14 +34,14 @@ import com.elrivo.dialog.TeacherTimetableDialog;
 import com.elrivo.model.ActionItem;
 import com.elrivo.model.TimetableEntry2;
 import com.elrivo.model.WeekDay;
-import com.elrivo.network.ApiClient;
+import com.elrivo.api.ApiClient;
 import com.elrivo.ui.widget.OptionsDialog;
 import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.DateUtils;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
-import core.network.NetworkChecker;
+import common.network.NetworkUtils;
 import core.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -60,13 +60,13 @@ import retrofit2.Response;
  * Tapping a row or its menu opens the class screens with that row's ids.
  */
 public class TimeTableActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.recyclerPreviousWork)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.recyclerTime)
     RecyclerView mRecyclerViewTime;
-    @BindView
+    @BindView(R.id.date)
     TextView mTxtDate;
-    @BindView
+    @BindView(android.R.id.empty)
     TextView mTxtEmpty;
     int teacherId;
     private ArrayList<TimetableEntry2> entries;
@@ -170,7 +170,7 @@ public class TimeTableActivity extends BaseActivity {
             Collections.sort(entries2, new Comparator<TimetableEntry2>() {
                 @Override
                 public int compare(TimetableEntry2 timetableEntry2, TimetableEntry2 timetableEntry22) {
-                    if (timetableEntry2.getFromTime() != null && timetableEntry22.getFromTime() != null) {
+                    if (timetableEntry2.getStartTime() != null && timetableEntry22.getStartTime() != null) {
                         return timetableEntry2.getStartTime().compareTo(timetableEntry22.getStartTime());
                     } else {
                         return 0;
@@ -199,8 +199,8 @@ public class TimeTableActivity extends BaseActivity {
 
         if (hasToolbar()) {
             setSupportActionBar(getToolbar());
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(AppUtils.getDrawable(this, R.drawable.ic_up));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
 
         mRecyclerView.setHasFixedSize(true);
@@ -335,9 +335,9 @@ public class TimeTableActivity extends BaseActivity {
 
             teacherId = getIntent().getExtras().getInt("elrivo.intent.extra.TEACHER_ID");
             if (getIntent().getExtras().containsKey("elrivo.intent.extra.name"))
-                getSupportActionBar().B("Time Table - " + getIntent().getExtras().getString("elrivo.intent.extra.name"));
+                getSupportActionBar().setTitle("Time Table - " + getIntent().getExtras().getString("elrivo.intent.extra.name"));
             else
-                getSupportActionBar().B("Time Table");
+                getSupportActionBar().setTitle("Time Table");
         }
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -366,7 +366,7 @@ public class TimeTableActivity extends BaseActivity {
         progressDialog = new LoadingDialog(this, "Please wait...");
 
         // Without a connection, nothing is fetched and the loading dialog is never shown.
-        if (NetworkChecker.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             progressDialog.show();
             fetchTimetable();
         } else {
@@ -378,6 +378,7 @@ public class TimeTableActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
@@ -387,7 +388,7 @@ public class TimeTableActivity extends BaseActivity {
 
         // Closes the loading dialog so it is not left open when the activity is gone.
         if (progressDialog != null)
-            progressDialog.close(this);
+            progressDialog.dismissDialog(this);
     }
 
     @Override
@@ -419,18 +420,18 @@ public class TimeTableActivity extends BaseActivity {
         } else
             requestBody.addProperty("TeacherId", SessionPrefs.getTeacherId(TimeTableActivity.this));
 
-        Call<JsonObject> call = ApiClient.getInstance(this).getApiService().getTimeTable(AppUtils.getToken(this), requestBody);
+        Call<JsonObject> call = ApiClient.getInstance(this).getService().getTimeTable(AppUtils.getToken(this), requestBody);
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    if (response.body().D("Status").getAsString().equalsIgnoreCase("Success")) {
-                        if (!response.body().D("TimeTableData").o()) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("TimeTableData").isJsonNull()) {
                             JsonArray weeklyTimetableJsonArray = response.body().getAsJsonArray("TimeTableData");
                             GsonBuilder gsonBuilder = new GsonBuilder();
-                            gsonBuilder.c();
-                            gsonBuilder.d(boolean.class, new BooleanTypeAdapter());
+                            gsonBuilder.setLenient();
+                            gsonBuilder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                             Gson gson = gsonBuilder.create();
                             // Each successful response replaces entries with a new list instead of
                             // adding to the old one.
@@ -438,7 +439,7 @@ public class TimeTableActivity extends BaseActivity {
                             // An empty array shows the empty text and builds no week strip.
                             if (weeklyTimetableJsonArray.size() > 0) {
                                 for (int i = 0; i < weeklyTimetableJsonArray.size(); i++) {
-                                    TimetableEntry2 entry = gson.fromJson(weeklyTimetableJsonArray.v(i).k(), TimetableEntry2.class);
+                                    TimetableEntry2 entry = gson.fromJson(weeklyTimetableJsonArray.get(i).getAsJsonObject(), TimetableEntry2.class);
                                     entries.add(entry);
                                 }
                                 // The strip is built only after entries is filled, because
@@ -450,7 +451,7 @@ public class TimeTableActivity extends BaseActivity {
 
                         }
                     } else
-                        Toast.makeText(TimeTableActivity.this, response.body().D("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TimeTableActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(TimeTableActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
@@ -458,7 +459,7 @@ public class TimeTableActivity extends BaseActivity {
                 // The loading dialog is closed on every response path: success, a "Status" other
                 // than Success, or an HTTP error.
                 if (progressDialog != null)
-                    progressDialog.close(TimeTableActivity.this);
+                    progressDialog.dismissDialog(TimeTableActivity.this);
             }
 
             @Override
@@ -468,7 +469,7 @@ public class TimeTableActivity extends BaseActivity {
                 Toast.makeText(TimeTableActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
 
                 if (progressDialog != null)
-                    progressDialog.close(TimeTableActivity.this);
+                    progressDialog.dismissDialog(TimeTableActivity.this);
             }
         });
     }

@@ -32,6 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -56,10 +58,10 @@ import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
 import common.network.NetworkUtils;
-import common.ui.base.BaseActivity;
+import core.ui.base.BaseActivity;
 
-import e.f.c.g_2;
-import e.f.c.o_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,9 +70,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import p.b_2;
-import p.d_2;
-import p.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ViewDetailsActivity extends BaseActivity {
     /**
@@ -213,7 +215,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
                     // The local file is always handed to viewers as application/pdf, whatever its
                     // extension.
-                    target.setDataAndType(c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
+                    target.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                     // Resolving viewers first lets a missing viewer show a toast instead of
@@ -476,7 +478,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     mEdtContent.setVisibility(View.GONE);
                 } else if (callFrom.equalsIgnoreCase(PreviousNoticeFragment.class.getSimpleName())) {
                     contentType = "notice";
-                    getSupportActionBar().setTitle(AppUtils.getLabel("Announcements"));
+                    getSupportActionBar().setTitle(AppUtils.formatTitle("Announcements"));
                     invalidateOptionsMenu();
                     mBtnSave.setVisibility(View.GONE);
                     mBtnCancel.setVisibility(View.GONE);
@@ -691,38 +693,38 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.w("NoticeId", noticeId);
-        params.x("Entity", SessionPrefs.getEntity(this));
-        params.x("EntityId", SessionPrefs.getEntityId(this));
-        ApiClient.getInstance(this).getService().getNotice(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("NoticeId", noticeId);
+        params.addProperty("Entity", SessionPrefs.getEntity(this));
+        params.addProperty("EntityId", SessionPrefs.getEntityId(this));
+        ApiClient.getInstance(this).getService().getNotice(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Only a Success status fills the screen. Any other status shows the server's
                 // Message.
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        o_2 noticeJson = response.a().D("Notice").k();
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        JsonObject noticeJson = response.body().get("Notice").getAsJsonObject();
                         mBtnSave.setVisibility(View.GONE);
                         mBtnCancel.setVisibility(View.GONE);
                         getSupportActionBar().setTitle("NOTICE");
-                        g_2 builder = new g_2();
-                        builder.c();
+                        GsonBuilder builder = new GsonBuilder();
+                        builder.setLenient();
                         // Booleans in the notice go through BooleanTypeAdapter during
                         // deserialization.
-                        builder.d(boolean.class, new BooleanTypeAdapter());
-                        Notice notice = builder.b().f(noticeJson, Notice.class);
+                        builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
+                        Notice notice = builder.create().fromJson(noticeJson, Notice.class);
                         layoutFromDate.setVisibility(View.GONE);
                         mTxtType.setText(notice.getNoticeType());
                         mEdtContent.setText(notice.getDescription());
                         mtxtDummyNoticeFor.setText(notice.getEntityFor());
-                        if (!TextUtils.isEmpty(notice.getNoticeDate())) {
+                        if (!TextUtils.isEmpty(notice.getDate())) {
                             // NoticeDate may come wrapped in quotes, so they are stripped before
                             // parsing "MM/dd/yyyy". The date is shown as "MMM dd, yyyy".
-                            String date = DateUtils.format("MMM dd, yyyy", DateUtils.parseDateTime("MM/dd/yyyy", notice.getNoticeDate().replace("\"", "")).toDate());
+                            String date = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getDate().replace("\"", "")).getTime());
                             mTxtTime.setText(date);
                         } else {
                             mTxtTime.setVisibility(View.INVISIBLE);
@@ -730,8 +732,8 @@ public class ViewDetailsActivity extends BaseActivity {
                         }
                         // The creation date is read from the raw notice object, not from the
                         // parsed Notice.
-                        String date = DateUtils.convert("MM/dd/yyyy",
-                                noticeJson.D("NoticeCreationDate").m().replace("\"", ""), "MMM dd, yyyy");
+                        String date = DateUtils.convertDate("MM/dd/yyyy",
+                                noticeJson.get("NoticeCreationDate").getAsString().replace("\"", ""), "MMM dd, yyyy");
                         mTxtCreatedDate.setText(date);
                         ArrayList<Attachment> photos = notice.getImages();
                         showAttachments(photos);
@@ -747,10 +749,10 @@ public class ViewDetailsActivity extends BaseActivity {
                             mTxtSendTo.setVisibility(View.GONE);
                         }
                     } else {
-                        Toast.makeText(ViewDetailsActivity.this, response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ViewDetailsActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -758,7 +760,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -836,29 +838,29 @@ public class ViewDetailsActivity extends BaseActivity {
      * notice load, it does not show the progress dialog first.
      */
     public void loadWork(int id) {
-        o_2 params = new o_2();
+        JsonObject params = new JsonObject();
         Calendar c = Calendar.getInstance();
-        params.w("WorkId", id);
-        params.x("StudentId", SessionPrefs.getStudentId(this));
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.x("Entity", SessionPrefs.getEntity(this));
-        params.x("EntityId", SessionPrefs.getEntityId(this));
-        ApiClient.getInstance(this).getService().getWork(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        params.addProperty("WorkId", id);
+        params.addProperty("StudentId", SessionPrefs.getStudentId(this));
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("Entity", SessionPrefs.getEntity(this));
+        params.addProperty("EntityId", SessionPrefs.getEntityId(this));
+        ApiClient.getInstance(this).getService().getWork(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
-                        if (!response.a().D("Work").o()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
+                        if (!response.body().get("Work").isJsonNull()) {
                             mBtnSave.setVisibility(View.GONE);
                             mBtnCancel.setVisibility(View.GONE);
                             getSupportActionBar().setTitle("Work detail");
-                            g_2 builder = new g_2();
-                            builder.c();
-                            builder.d(boolean.class, new BooleanTypeAdapter());
+                            GsonBuilder builder = new GsonBuilder();
+                            builder.setLenient();
+                            builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
                             // Booleans in the work item go through BooleanTypeAdapter, as for
                             // notices.
-                            HomeworkItem homeWork = builder.b().f(
-                                    response.a().D("Work").k(), HomeworkItem.class);
+                            HomeworkItem homeWork = builder.create().fromJson(
+                                    response.body().get("Work").getAsJsonObject(), HomeworkItem.class);
                             mTxtTitleDetail.setText(homeWork.getTitle());
                             mTxtTitle.setVisibility(View.VISIBLE);
                             mTxtTitleDetail.setVisibility(View.VISIBLE);
@@ -886,39 +888,39 @@ public class ViewDetailsActivity extends BaseActivity {
                             // Tests and assignments show date and time: "MM/dd/yyyy HH:mm:ss"
                             // becomes "MMM dd yyyy hh:mma", so 16:05:00 reads 04:05PM. Other work
                             // types show the date only.
-                            if (homeWork.getWorkType().equalsIgnoreCase("Test")
-                                    || homeWork.getWorkType()
+                            if (homeWork.getType().equalsIgnoreCase("Test")
+                                    || homeWork.getType()
                                     .equalsIgnoreCase("Assignment")) {
-                                if (TextUtils.isEmpty(homeWork.getDueDateTime())) {
+                                if (TextUtils.isEmpty(homeWork.getDate())) {
                                     mTxtTime.setVisibility(View.GONE);
                                     mTxtlblTime.setVisibility(View.GONE);
                                 } else {
-                                    mTxtTime.setText(DateUtils.convert("MM/dd/yyyy HH:mm:ss",
-                                            homeWork.getDueDateTime(), "MMM dd yyyy hh:mma"));
+                                    mTxtTime.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss",
+                                            homeWork.getDate(), "MMM dd yyyy hh:mma"));
                                 }
                             } else if (TextUtils.isEmpty(homeWork.getDueDate())) {
                                 mTxtTime.setVisibility(View.GONE);
                                 mTxtlblTime.setVisibility(View.GONE);
                             } else {
-                                mTxtTime.setText(DateUtils.convert("MM/dd/yyyy HH:mm:ss",
-                                        homeWork.getDueDateTime(), "MMM dd, yyyy"));
+                                mTxtTime.setText(DateUtils.convertDate("MM/dd/yyyy HH:mm:ss",
+                                        homeWork.getDate(), "MMM dd, yyyy"));
                             }
                             layoutFromDate.setVisibility(View.GONE);
                             // A missing creation date leaves the created-date field as the layout
                             // had it.
                             if (!TextUtils.isEmpty(homeWork.getCreatedDate())) {
-                                if (homeWork.getWorkType().equalsIgnoreCase("Test")
-                                        || homeWork.getWorkType().equalsIgnoreCase("Assignment")) {
+                                if (homeWork.getType().equalsIgnoreCase("Test")
+                                        || homeWork.getType().equalsIgnoreCase("Assignment")) {
                                     mTxtCreatedDate.setText(DateUtils
-                                            .convert("MM/dd/yyyy HH:mm:ss",
-                                                    homeWork.getCreatedDateTime(),
+                                            .convertDate("MM/dd/yyyy HH:mm:ss",
+                                                    homeWork.getSelectedDate(),
                                                     "MMM dd yyyy hh:mma"));
                                 } else {
-                                    mTxtCreatedDate.setText(DateUtils.convert("MM/dd/yyyy",
+                                    mTxtCreatedDate.setText(DateUtils.convertDate("MM/dd/yyyy",
                                             homeWork.getCreatedDate(), "MMM dd, yyyy"));
                                 }
                             }
-                            if (homeWork.hasSolution()) {
+                            if (homeWork.isSolution()) {
                                 mTxtDownloadSolution.setVisibility(View.VISIBLE);
                                 solutionFile = homeWork.getSolutionFile();
                                 // Same local-copy test as the extras mode decides between view and
@@ -946,10 +948,10 @@ public class ViewDetailsActivity extends BaseActivity {
                     } else {
                         Toast.makeText(
                                 ViewDetailsActivity.this,
-                                response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                                response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(),
+                    Toast.makeText(ViewDetailsActivity.this, response.message(),
                             Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
@@ -958,7 +960,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -976,24 +978,24 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.w("WorkId", workId);
-        ApiClient.getInstance(this).getService().approveWork(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("WorkId", workId);
+        ApiClient.getInstance(this).getService().approveWork(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         Toast.makeText(getApplicationContext(), "Work approved successfully", Toast.LENGTH_SHORT).show();
                         refreshNeeded = true;
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1001,7 +1003,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1104,10 +1106,10 @@ public class ViewDetailsActivity extends BaseActivity {
 
                                             if (url.contains("pdf")) {
 
-                                                Uri contentUri = c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
+                                                Uri contentUri = FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                                                 intent.setDataAndType(contentUri, "application/pdf");
                                             } else if (url.contains("doc")) {
-                                                Uri contentUri = c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
+                                                Uri contentUri = FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                                                 intent.setDataAndType(contentUri, "application/msword");
                                             }
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -1188,26 +1190,26 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.x("Description", mEdtContent.getText().toString());
-        params.w("WorkId", workId);
-        ApiClient.getInstance(this).getService().updateWork(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("Description", mEdtContent.getText().toString());
+        params.addProperty("WorkId", workId);
+        ApiClient.getInstance(this).getService().updateWork(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         Toast.makeText(getApplicationContext(), "Work description updated  successfully", Toast.LENGTH_SHORT).show();
                         refreshNeeded = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1215,7 +1217,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1233,24 +1235,24 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.w("WorkId", workId);
-        ApiClient.getInstance(this).getService().rejectWork(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("WorkId", workId);
+        ApiClient.getInstance(this).getService().rejectWork(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         refreshNeeded = true;
                         Toast.makeText(getApplicationContext(), "Work rejected successfully", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1258,7 +1260,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1276,25 +1278,25 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.w("WorkId", workId);
-        ApiClient.getInstance(this).getService().deleteWork(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("WorkId", workId);
+        ApiClient.getInstance(this).getService().deleteWork(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         Toast.makeText(getApplicationContext(), "Work deleted successfully", Toast.LENGTH_SHORT).show();
                         refreshNeeded = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1302,7 +1304,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1320,25 +1322,25 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.w("NoticeId", workId);
-        ApiClient.getInstance(this).getService().deleteNotice(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("NoticeId", workId);
+        ApiClient.getInstance(this).getService().deleteNotice(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d() && response.a() != null) {
-                    if (response.a().D("Status").m().equalsIgnoreCase("OK")) {
-                    } else if (response.a().D("Status").m().equalsIgnoreCase("Success")) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().get("Status").getAsString().equalsIgnoreCase("OK")) {
+                    } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         Toast.makeText(getApplicationContext(), "Notice deleted successfully", Toast.LENGTH_SHORT).show();
                         refreshNeeded = true;
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        Toast.makeText(getApplicationContext(), response.a().D("Message").m(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1346,7 +1348,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1366,19 +1368,19 @@ public class ViewDetailsActivity extends BaseActivity {
             return;
         }
         progressDialog.show();
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.w("Id", workId);
-        ApiClient.getInstance(this).getService().enableComment(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("Id", workId);
+        ApiClient.getInstance(this).getService().enableComment(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
                     commentsEnabled = true;
                     Toast.makeText(ViewDetailsActivity.this,
                             "Comment enable for this homework successfully.", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1386,7 +1388,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
                 }
@@ -1400,16 +1402,16 @@ public class ViewDetailsActivity extends BaseActivity {
      * school code. The URL comes back in the Message field and is handed to any audio player.
      */
     private void playAudio(String fileName) {
-        o_2 params = new o_2();
-        params.x("FileName", fileName);
-        params.x("SchoolCode", SessionPrefs.getSchoolCode(this));
+        JsonObject params = new JsonObject();
+        params.addProperty("FileName", fileName);
+        params.addProperty("SchoolCode", SessionPrefs.getSchoolCode(this));
 
-        ApiClient.getInstance(this).getFileService().getFileUrl(params).K0(new d_2<o_2>() {
+        ApiClient.getInstance(this).getFileService().getFileUrl(params).enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
-                if (response.d()) {
-                    String url = response.a().D("Message").m();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    String url = response.body().get("Message").getAsString();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     // Starts the player in a new task.
@@ -1421,7 +1423,7 @@ public class ViewDetailsActivity extends BaseActivity {
                         Toast.makeText(ViewDetailsActivity.this, "There is no application to view this document.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ViewDetailsActivity.this, response.e(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewDetailsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
@@ -1429,7 +1431,7 @@ public class ViewDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(ViewDetailsActivity.this);
                 }
@@ -1507,7 +1509,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 if (file.exists()) {
                     Intent target = new Intent(Intent.ACTION_VIEW);
 
-                    target.setDataAndType(c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
+                    target.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
                     target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -1603,7 +1605,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 if (file.exists()) {
                     Intent target = new Intent(Intent.ACTION_VIEW);
 
-                    target.setDataAndType(c.g.e.b_2.e(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
+                    target.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
                     target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -1667,18 +1669,18 @@ public class ViewDetailsActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.w("WorkId", workId);
-        params.x("StudentId", SessionPrefs.getStudentId(this));
-        ApiClient.getInstance(this).getService().markWorkSeen(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("WorkId", workId);
+        params.addProperty("StudentId", SessionPrefs.getStudentId(this));
+        ApiClient.getInstance(this).getService().markWorkSeen(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
             }
         });
     }
@@ -1692,20 +1694,20 @@ public class ViewDetailsActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }
-        o_2 params = new o_2();
-        params.x("DbCon", SessionPrefs.getDbCon(this));
-        params.w("NoticeId", workId);
-        params.x("Entity", SessionPrefs.getEntity(this));
+        JsonObject params = new JsonObject();
+        params.addProperty("DbCon", SessionPrefs.getDbCon(this));
+        params.addProperty("NoticeId", workId);
+        params.addProperty("Entity", SessionPrefs.getEntity(this));
         // user type 2 reports the student id, the others their own user id
-        params.x("Id", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getStudentId(this) : SessionPrefs.getUserId(this));
-        ApiClient.getInstance(this).getService().markNoticeSeen(AppUtils.getToken(this), params).K0(new d_2<o_2>() {
+        params.addProperty("Id", SessionPrefs.getUserType(this) == 2 ? SessionPrefs.getStudentId(this) : SessionPrefs.getUserId(this));
+        ApiClient.getInstance(this).getService().markNoticeSeen(AppUtils.getToken(this), params).enqueue(new Callback<JsonObject>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(b_2<o_2> call, r<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             }
 
             @Override
-            public void b(b_2<o_2> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
             }
         });
     }

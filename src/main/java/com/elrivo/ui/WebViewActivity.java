@@ -16,8 +16,8 @@ import com.elrivo.R;
 import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.LoadingDialog;
 
-import app.base.activity.BaseActivity;
-import app.network.util.NetworkUtils;
+import core.ui.base.BaseActivity;
+import common.network.NetworkUtils;
 
 /**
  * Shows one page, from the URL extra, in a WebView. A loading dialog stays up until a page
@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity
 
         // Covers the case where onCreate never reached the dialog creation.
         if (loadingDialog != null)
-            loadingDialog.release(this);
+            loadingDialog.dismissDialog(this);
     }
 
     @Override

@@ -27,8 +27,8 @@ import com.elrivo.utils.DateUtils;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
 
-import app.base.activity.BaseActivity;
-import app.network.util.NetworkUtils;
+import core.ui.base.BaseActivity;
+import common.network.NetworkUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -235,14 +235,14 @@ public class WorkSeenActivity extends BaseActivity
 
         loadingDialog.show();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("Id", workId);
         // The containers are cleared before the request, so a reload after a submission does not
         // append duplicate rows.
         mLayoutSeenBy.removeAllViews();
         mLayoutNotSeen.removeAllViews();
         mLayoutWorkSubmittedBy.removeAllViews();
-        ApiClient.getApiProvider(this)
+        ApiClient.getInstance(this)
                 .getService()
                 .getWorkSeens(AppUtils.getToken(this), jsonObject)
                 .enqueue(new Callback<JsonObject>() {
@@ -288,14 +288,14 @@ public class WorkSeenActivity extends BaseActivity
                         // Every response path ends here, so the dialog is released whatever the
                         // status.
                         if (loadingDialog != null)
-                            loadingDialog.release(WorkSeenActivity.this);
+                            loadingDialog.dismissDialog(WorkSeenActivity.this);
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(WorkSeenActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null)
-                            loadingDialog.release(WorkSeenActivity.this);
+                            loadingDialog.dismissDialog(WorkSeenActivity.this);
                     }
                 });
 
@@ -313,9 +313,9 @@ public class WorkSeenActivity extends BaseActivity
 
         loadingDialog.show();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("DbCon", SessionPrefs.getDbConnection(this));
+        jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("Id", workId);
-        ApiClient.getApiProvider(this)
+        ApiClient.getInstance(this)
                 .getService()
                 .getScheduleAttendees(AppUtils.getToken(this), jsonObject)
                 .enqueue(new Callback<JsonObject>() {
@@ -353,14 +353,14 @@ public class WorkSeenActivity extends BaseActivity
                             Toast.makeText(WorkSeenActivity.this, response.message(), Toast.LENGTH_SHORT).show();
 
                         if (loadingDialog != null)
-                            loadingDialog.release(WorkSeenActivity.this);
+                            loadingDialog.dismissDialog(WorkSeenActivity.this);
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(WorkSeenActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                         if (loadingDialog != null)
-                            loadingDialog.release(WorkSeenActivity.this);
+                            loadingDialog.dismissDialog(WorkSeenActivity.this);
                     }
                 });
 

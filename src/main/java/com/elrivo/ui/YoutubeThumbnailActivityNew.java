@@ -17,7 +17,7 @@ import com.elrivo.Fragment.StandardVideoFragment;
 import com.elrivo.R;
 import com.elrivo.utils.AppUtils;
 
-import app.base.activity.BaseActivity;
+import core.ui.base.BaseActivity;
 
 /**
  * Two tabs share one container. Tab 0 "Teacher Videos" passes IS_SCHOOL_VIDEO true and tab 1

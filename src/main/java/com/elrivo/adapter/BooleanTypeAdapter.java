@@ -1,0 +1,28 @@
+package com.elrivo.adapter;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads the server's booleans, which come as true/false, "true"/"false", 1/0 or "1"/"0".
+ */
+public class BooleanTypeAdapter implements JsonDeserializer<Boolean> {
+
+    @Override
+    public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        JsonPrimitive value = json.getAsJsonPrimitive();
+        if (value.isBoolean()) {
+            return value.getAsBoolean();
+        }
+        if (value.isNumber()) {
+            return value.getAsInt() == 1;
+        }
+        String text = value.getAsString();
+        return "true".equalsIgnoreCase(text) || "1".equals(text);
+    }
+}

@@ -1,0 +1,97 @@
+package com.elrivo;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.elrivo.utils.SessionPrefs;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Base of the screen tests: a MockWebServer as the school's server and a signed-in session. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected MockWebServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MockWebServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores the session of a user of the given type (1 admin, 2 parent/student, 3 teacher). */
+    protected void signIn(int userType) {
+        JsonObject session = new JsonObject();
+        session.addProperty("UserType", String.valueOf(userType));
+        session.addProperty("UserId", String.valueOf(userType));
+        session.addProperty("TeacherId", "3");
+        session.addProperty("StudentId", "21");
+        session.addProperty("ParentId", "2");
+        session.addProperty("ClassId", "101");
+        session.addProperty("DbCon", "db1");
+        session.addProperty("SchoolCode", "DEMO");
+        session.addProperty("Entity", "School");
+        session.addProperty("EntityId", "7");
+        session.addProperty("WorkEntityId", "8");
+        session.addProperty("Token", "tok");
+        session.addProperty("BaseUrl", server.url("/").toString());
+        session.addProperty("SessionStart", "01/01/2000");
+        session.addProperty("SessionEnd", "12/31/2099");
+        session.addProperty("IsCord", "false");
+        session.addProperty("IsClassCoordinator", "true");
+        session.addProperty("IsLeaveEnabled", "true");
+        session.addProperty("IsEasyFee", "false");
+        SessionPrefs.saveSession(context(), session);
+    }
+
+    /** Queues one answer of the server. */
+    protected void answer(String json) {
+        server.enqueue(new MockResponse().setBody(json).setHeader("Content-Type", "application/json"));
+    }
+
+    /** The next request the app sent; fails when none came. */
+    protected RecordedRequest request() throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull("no request sent", request);
+        return request;
+    }
+
+    /** The JSON body of a request. */
+    protected static JsonObject body(RecordedRequest request) {
+        return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+    }
+
+    /** Runs the main looper until the condition holds (callbacks arrive on it), at most 5 s. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+}
