@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import com.elrivo.utils.SessionPrefs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -33,6 +43,16 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = new MockWebServer();
         server.start();
+        // FileProvider keeps its roots in a static map, built from the first test's data folders;
+        // each test has its own, so the map is emptied.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // ButterKnife's click listeners share one static "enabled" flag that a posted runnable sets
+        // again; a test that ends right after such a click leaves it false for the next test.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
@@ -73,6 +93,29 @@ public abstract class ServerTest {
     protected void answer(String json) {
         server.enqueue(new MockResponse().setBody(json).setHeader("Content-Type", "application/json"));
     }
+
+    /**
+     * Queues an answer for one endpoint (api/<method>), for screens that send several requests at
+     * once; from the first call on, other paths get 404 and answer() is not used.
+     */
+    protected void answerFor(String method, String json) {
+        synchronized (routes) {
+            routes.computeIfAbsent("/api/" + method, k -> new ArrayDeque<>()).add(json);
+        }
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                synchronized (routes) {
+                    Queue<String> queue = routes.get(request.getPath());
+                    String body = queue == null ? null : queue.poll();
+                    return body == null ? new MockResponse().setResponseCode(404)
+                            : new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
+                }
+            }
+        });
+    }
+
+    private final Map<String, Queue<String>> routes = new HashMap<>();
 
     /** The next request the app sent; fails when none came. */
     protected RecordedRequest request() throws InterruptedException {

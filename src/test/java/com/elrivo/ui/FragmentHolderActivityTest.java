@@ -1,0 +1,151 @@
+package com.elrivo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.elrivo.Fragment.AdminContactFragment;
+import com.elrivo.Fragment.AllTeacherTimeTableFragment;
+import com.elrivo.Fragment.AttendanceReportFragment;
+import com.elrivo.Fragment.CreateDiaryFragment;
+import com.elrivo.Fragment.NewHomeworkFragment;
+import com.elrivo.Fragment.NewNoticeFragment;
+import com.elrivo.Fragment.NewNoticeFragmentCoordinator;
+import com.elrivo.Fragment.NewWarningCardFragment;
+import com.elrivo.Fragment.PreviousHomeworkFragment;
+import com.elrivo.Fragment.PreviousNoticeFragment;
+import com.elrivo.Fragment.PreviousWarningCardFragment;
+import com.elrivo.Fragment.StudentAttendanceCalendarFargment;
+import com.elrivo.Fragment.StudentLeaveSummaryFragment;
+import com.elrivo.Fragment.TeacherLeaveSummaryFragment;
+import com.elrivo.R;
+import com.elrivo.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.base.ui.BackPressHandler;
+
+/** Job 14: each frag_tag shows its fragment with the title and arguments FragmentHolderActivity sets. */
+public class FragmentHolderActivityTest extends ServerTest {
+
+    private static final String X = "elrivo.intent.extra.";
+
+    private FragmentHolderActivity open(Intent intent) {
+        return Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
+    }
+
+    private static Fragment shown(FragmentHolderActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    @Test
+    public void eachTagShowsItsFragmentWithTitleAndArguments() {
+        signIn(1);
+        // tag, expected fragment, expected title, then extras (key, value) as the callers send them
+        Object[][] cases = {
+                {"AttendanceReport", AttendanceReportFragment.class, "Attendance - Asha",
+                        X + "STUDENT_ID", 21, X + "name", "Asha", "extra_activity_from", "Admin Student List"},
+                {"PreviousHomeworkFragment", PreviousHomeworkFragment.class, "Homework - Asha",
+                        X + "STUDENT_ID", 21, X + "name", "Asha", "extra_activity_from", "Admin Student List"},
+                {"PreviousNoticeFragment", PreviousNoticeFragment.class, "Notice - Asha",
+                        X + "PARENT_ID", "2", X + "name", "Asha"},
+                {"AllTeacherTimeTableFragment", AllTeacherTimeTableFragment.class, "Timetable",
+                        X + "CLASS_ID", "101"},
+                {"NewNoticeFragment", NewNoticeFragment.class, "Notice - 5-A",
+                        X + "CLASS_ID", 101, X + "CLASS_NAME", "5-A", X + "TEACHER_CLASS_ID", 12},
+                {"CreateDiaryFragment", CreateDiaryFragment.class, "Planner - 5-A",
+                        X + "CLASS_NAME", "5-A"},
+                {"AdminNoteFragment", AdminContactFragment.class, "Admin Note"},
+                {"StudentLeaveFragment", StudentLeaveSummaryFragment.class, "Student Leaves"},
+                {"TeacherLeaveFragment", TeacherLeaveSummaryFragment.class, "Teacher Leaves"},
+                {"NewHomeworkFragment", NewHomeworkFragment.class, "Work - 5-A",
+                        X + "CLASS_NAME", "5-A", X + "TEACHER_CLASS_ID", 12},
+                {"NewNoticeFragmentCoordinator", NewNoticeFragmentCoordinator.class, "Notice",
+                        X + "CLASS_ID", 101, X + "is_admin", true},
+                {"PreviousWarningCardFragment", PreviousWarningCardFragment.class, "Appreciation Cards",
+                        X + "card_type", "A", X + "STUDENT_ID", "21"},
+                {"StudentAttendanceCalendarFargment", StudentAttendanceCalendarFargment.class, "Attendance",
+                        X + "STUDENT_ID", 21, X + "name", "Attendance"},
+                {"NewWarningCardFragment", NewWarningCardFragment.class, "Warning Cards"},
+        };
+        for (Object[] c : cases) {
+            Intent intent = new Intent(context(), FragmentHolderActivity.class).putExtra(X + "frag_tag", (String) c[0]);
+            for (int i = 3; i < c.length; i += 2) {
+                if (c[i + 1] instanceof Integer) intent.putExtra((String) c[i], (Integer) c[i + 1]);
+                else if (c[i + 1] instanceof Boolean) intent.putExtra((String) c[i], (Boolean) c[i + 1]);
+                else intent.putExtra((String) c[i], (String) c[i + 1]);
+            }
+            FragmentHolderActivity host = open(intent);
+            assertEquals((String) c[0], c[1], shown(host).getClass());
+            assertEquals((String) c[0], c[2], host.getSupportActionBar().getTitle().toString());
+        }
+
+        Bundle attendance = shown(open(new Intent(context(), FragmentHolderActivity.class)
+                .putExtra(X + "frag_tag", "AttendanceReport")
+                .putExtra("extra_activity_from", "Admin Student List"))).getArguments();
+        assertEquals("absent STUDENT_ID is 0", 0, attendance.getInt(X + "STUDENT_ID", -1));
+        assertEquals("Admin Student List", attendance.getString("extra_activity_from"));
+
+        Bundle timetable = shown(open(new Intent(context(), FragmentHolderActivity.class)
+                .putExtra(X + "frag_tag", AllTeacherTimeTableFragment.TAG)
+                .putExtra(X + "CLASS_ID", "101"))).getArguments();
+        assertEquals(101, timetable.getInt(X + "CLASS_ID"));
+        assertEquals("parent", timetable.getString(X + "USER_TYPE"));
+
+        Bundle notice = shown(open(new Intent(context(), FragmentHolderActivity.class)
+                .putExtra(X + "frag_tag", NewNoticeFragment.TAG).putExtra(X + "CLASS_ID", 101)
+                .putExtra(X + "TEACHER_ID", "3"))).getArguments();
+        assertEquals(101, notice.getInt(X + "CLASS_ID"));
+        assertTrue(notice.getBoolean(X + "DATE"));
+        assertEquals("3", notice.getString(X + "TEACHER_ID"));
+        assertFalse("is_admin only when sent", notice.containsKey(X + "is_admin"));
+
+        Bundle cards = shown(open(new Intent(context(), FragmentHolderActivity.class)
+                .putExtra(X + "frag_tag", PreviousWarningCardFragment.TAG).putExtra(X + "card_type", "w")
+                .putExtra(X + "CALL_FROM", "Dashboard"))).getArguments();
+        assertEquals("Dashboard", cards.getString(X + "CALL_FROM"));
+    }
+
+    @Test
+    public void unknownTagLeavesTheFrameEmptyAndTheWarningTitleFollowsW() {
+        signIn(1);
+        FragmentHolderActivity unknown = open(new Intent(context(), FragmentHolderActivity.class)
+                .putExtra(X + "frag_tag", "Nothing"));
+        assertNull(shown(unknown));
+        FragmentHolderActivity warning = open(new Intent(context(), FragmentHolderActivity.class)
+                .putExtra(X + "frag_tag", PreviousWarningCardFragment.TAG).putExtra(X + "card_type", "w"));
+        assertEquals("Warning Cards", warning.getSupportActionBar().getTitle().toString());
+    }
+
+    /** A screen that keeps the first back press, as the hosted fragments may. */
+    public static class KeepsOneBack extends Fragment implements BackPressHandler {
+        int presses;
+
+        @Override
+        public boolean handleBackPress() {
+            return ++presses == 1;
+        }
+    }
+
+    @Test
+    public void backGoesThroughTheFragmentsBackHandler() throws Exception {
+        signIn(1);
+        FragmentHolderActivity host = open(new Intent(context(), FragmentHolderActivity.class)
+                .putExtra(X + "frag_tag", "NewWarningCardFragment"));
+        KeepsOneBack handler = new KeepsOneBack();
+        host.getSupportFragmentManager().beginTransaction().add(handler, "handler").commitNow();
+        host.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        assertEquals(1, handler.presses);
+        assertFalse(host.isFinishing());
+        host.onBackPressed();
+        assertEquals(2, handler.presses);
+        assertTrue(host.isFinishing());
+    }
+}

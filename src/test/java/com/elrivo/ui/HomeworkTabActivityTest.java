@@ -1,0 +1,91 @@
+package com.elrivo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elrivo.Fragment.NewHomeworkFragment;
+import com.elrivo.Fragment.PreviousHomeworkFragment;
+import com.elrivo.R;
+import com.elrivo.ServerTest;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 12: HomeworkTabActivity by role. */
+public class HomeworkTabActivityTest extends ServerTest {
+
+    private static final String X = "elrivo.intent.extra.";
+
+    private static Fragment shown(FragmentActivity host) throws InterruptedException {
+        idleUntil(() -> true);
+        return host.getSupportFragmentManager().findFragmentById(R.id.pagerNew);
+    }
+
+    private static void select(FragmentActivity host, int position) throws InterruptedException {
+        ((TabLayout) host.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        idleUntil(() -> true);
+    }
+
+    private Intent homework() {
+        // as TimeTableActivity's homework option sends it
+        return new Intent(context(), HomeworkTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 12)
+                .putExtra(X + "CLASS_NAME", "5-A").putExtra(X + "TEACHER_ID", "3").putExtra(X + "DATE", false);
+    }
+
+
+    @Test
+    public void homeworkTabsForATeacherSwitchBetweenCreateAndPrevious() throws Exception {
+        signIn(3);
+        HomeworkTabActivity host = Robolectric.buildActivity(HomeworkTabActivity.class, homework()).setup().get();
+        TabLayout tabs = host.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("CREATE", tabs.getTabAt(0).getText().toString());
+        assertEquals("PREVIOUS", tabs.getTabAt(1).getText().toString());
+        assertEquals("Work - 5-A", host.getSupportActionBar().getTitle().toString());
+        Bundle create = shown(host).getArguments();
+        assertTrue(shown(host) instanceof NewHomeworkFragment);
+        assertEquals(12, create.getInt(X + "TEACHER_CLASS_ID"));
+        assertFalse(create.getBoolean(X + "DATE", true));
+
+        select(host, 1);
+        assertTrue(shown(host) instanceof PreviousHomeworkFragment);
+        Bundle previous = shown(host).getArguments();
+        assertEquals(12, previous.getInt(X + "TEACHER_CLASS_ID"));
+        assertFalse(previous.containsKey(X + "is_admin"));
+        assertEquals(12, body(request()).get("TeacherClassId").getAsInt());
+        select(host, 0);
+        assertTrue(shown(host) instanceof NewHomeworkFragment);
+
+        // without class name and DATE (another caller): default title, DATE true, class id -1
+        Intent bare = new Intent(context(), HomeworkTabActivity.class).putExtra(X + "TEACHER_ID", "3");
+        HomeworkTabActivity other = Robolectric.buildActivity(HomeworkTabActivity.class, bare).setup().get();
+        assertEquals("Work", other.getSupportActionBar().getTitle().toString());
+        assertTrue(shown(other).getArguments().getBoolean(X + "DATE"));
+        assertEquals(-1, shown(other).getArguments().getInt(X + "TEACHER_CLASS_ID"));
+    }
+
+    @Test
+    public void homeworkForAnAdminIsTheClassPreviousWorksUnderOneHiddenTab() throws Exception {
+        signIn(1);
+        HomeworkTabActivity host = Robolectric.buildActivity(HomeworkTabActivity.class, homework()).setup().get();
+        TabLayout tabs = host.findViewById(R.id.tab_layout);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals(View.GONE, tabs.getVisibility());
+        assertTrue(shown(host) instanceof PreviousHomeworkFragment);
+        Bundle args = shown(host).getArguments();
+        assertEquals(12, args.getInt(X + "TEACHER_CLASS_ID"));
+        assertEquals("3", args.getString(X + "TEACHER_ID"));
+        assertEquals("5-A", args.getString(X + "CLASS_NAME"));
+        assertTrue(args.getBoolean(X + "is_admin"));
+    }
+
+}
