@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.elrivo.utils.SessionPrefs;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -36,6 +39,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** Base of the screen tests: a MockWebServer as the school's server and a signed-in session. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+
+    /** Prefix of the app's extra keys. */
+    protected static final String X = "elrivo.intent.extra.";
 
     protected MockWebServer server;
 
@@ -136,5 +142,17 @@ public abstract class ServerTest {
             shadowOf(getMainLooper()).idle();
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The fragment a tab screen (HomeworkTabActivity, NoticeTabActivity) shows. */
+    protected static Fragment shown(FragmentActivity host) throws InterruptedException {
+        idleUntil(() -> true);
+        return host.getSupportFragmentManager().findFragmentById(R.id.pagerNew);
+    }
+
+    /** Selects a tab of a tab screen. */
+    protected static void select(FragmentActivity host, int position) throws InterruptedException {
+        ((TabLayout) host.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        idleUntil(() -> true);
     }
 }

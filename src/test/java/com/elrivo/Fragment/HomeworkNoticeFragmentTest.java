@@ -40,7 +40,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class HomeworkNoticeFragmentTest extends ServerTest {
 
-    private static final String X = "elrivo.intent.extra.";
 
     /** A page of works with ids from..from+count-1; the second one is a test with link, file and a picture. */
     static String works(int from, int count) {

@@ -43,7 +43,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class PreviousHomeworkFragmentTest extends ServerTest {
 
-    private static final String X = "elrivo.intent.extra.";
 
     private static RecyclerView list(FragmentActivity host) {
         return host.findViewById(R.id.recyclerPreviousWork);

@@ -35,7 +35,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class PreviousNoticeFragmentTest extends ServerTest {
 
-    private static final String X = "elrivo.intent.extra.";
 
     private static RecyclerView list(FragmentActivity host) {
         return host.findViewById(R.id.recyclerPreviousWork);

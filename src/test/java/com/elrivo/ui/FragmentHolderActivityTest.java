@@ -35,7 +35,6 @@ import app.base.ui.BackPressHandler;
 /** Job 14: each frag_tag shows its fragment with the title and arguments FragmentHolderActivity sets. */
 public class FragmentHolderActivityTest extends ServerTest {
 
-    private static final String X = "elrivo.intent.extra.";
 
     private FragmentHolderActivity open(Intent intent) {
         return Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();

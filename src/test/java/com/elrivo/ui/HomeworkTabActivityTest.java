@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.elrivo.Fragment.NewHomeworkFragment;
 import com.elrivo.Fragment.PreviousHomeworkFragment;
 import com.elrivo.R;
@@ -23,24 +20,11 @@ import org.robolectric.Robolectric;
 /** Job 12: HomeworkTabActivity by role. */
 public class HomeworkTabActivityTest extends ServerTest {
 
-    private static final String X = "elrivo.intent.extra.";
-
-    private static Fragment shown(FragmentActivity host) throws InterruptedException {
-        idleUntil(() -> true);
-        return host.getSupportFragmentManager().findFragmentById(R.id.pagerNew);
-    }
-
-    private static void select(FragmentActivity host, int position) throws InterruptedException {
-        ((TabLayout) host.findViewById(R.id.tab_layout)).getTabAt(position).select();
-        idleUntil(() -> true);
-    }
-
     private Intent homework() {
         // as TimeTableActivity's homework option sends it
         return new Intent(context(), HomeworkTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 12)
                 .putExtra(X + "CLASS_NAME", "5-A").putExtra(X + "TEACHER_ID", "3").putExtra(X + "DATE", false);
     }
-
 
     @Test
     public void homeworkTabsForATeacherSwitchBetweenCreateAndPrevious() throws Exception {

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.elrivo.Fragment.NewNoticeFragment;
 import com.elrivo.Fragment.PreviousNoticeFragment;
 import com.elrivo.R;
@@ -24,19 +21,6 @@ import org.robolectric.Robolectric;
 
 /** Job 13: NoticeTabActivity by role. */
 public class NoticeTabActivityTest extends ServerTest {
-
-    private static final String X = "elrivo.intent.extra.";
-
-    private static Fragment shown(FragmentActivity host) throws InterruptedException {
-        idleUntil(() -> true);
-        return host.getSupportFragmentManager().findFragmentById(R.id.pagerNew);
-    }
-
-    private static void select(FragmentActivity host, int position) throws InterruptedException {
-        ((TabLayout) host.findViewById(R.id.tab_layout)).getTabAt(position).select();
-        idleUntil(() -> true);
-    }
-
 
     private Intent notices() {
         // as TimeTableActivity's notice option sends it

@@ -36,7 +36,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** Helpers of the issue-9 screen tests: rows of lists, dialog picks, started screens. */
 public abstract class ScreenTest extends ServerTest {
 
-    protected static final String X = "elrivo.intent.extra.";
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(context(), type)).setup().get();

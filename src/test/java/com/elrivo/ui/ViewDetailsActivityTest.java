@@ -45,7 +45,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class ViewDetailsActivityTest extends ServerTest {
 
-    private static final String X = "elrivo.intent.extra.";
 
     private static ArrayList<Attachment> files(String... nameAndType) {
         ArrayList<Attachment> list = new ArrayList<>();
