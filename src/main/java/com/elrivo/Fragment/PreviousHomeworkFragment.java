@@ -137,6 +137,7 @@ public class PreviousHomeworkFragment extends Fragment {
                 bundle.putParcelableArrayList("elrivo.intent.extra.IMAGES", work.getImages());
                 bundle.putBoolean("elrivo.intent.extra.enable_comment", work.isCommentEnabled());
                 bundle.putBoolean("elrivo.intent.extra.is_solution", work.isSolution());
+                bundle.putString(AppUtils.EXTRA_SOLUTION_FILE, work.getSolutionFile());
                 bundle.putString(AppUtils.PROFILE_PIC_PATH, work.getProfilePicPath());
                 bundle.putString(AppUtils.TEACHER_PROFILE_PATH, work.getTeacherProfilePath());
                 // When no teacher id was passed in, this is the text "null", not an absent key.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.elrivo.Fragment.AllTeacherTimeTableFragment;
 import com.elrivo.R;
 import com.elrivo.utils.SessionPrefs;
 import com.google.gson.JsonObject;
@@ -63,8 +64,15 @@ public class LauncherActivity extends BaseActivity {
         }
         add("Free Teachers", new Intent(this, FreeTeachersActivity.class));
         add("Search Student", new Intent(this, SearchStudentActivity.class));
-        add("Classes", new Intent(this, ClassListActivity.class)
-                .putExtra("extra_activity_from", userType == 1 ? "TestAdmin" : "teacher"));
+        if (userType != 2) {
+            add("Classes", new Intent(this, ClassListActivity.class)
+                    .putExtra("extra_activity_from", userType == 1 ? "TestAdmin" : "teacher"));
+        }
+        if (userType == 1) {
+            // Any other flow name lists the admin's classes and opens the tapped class's week.
+            add("Class Time Table", new Intent(this, ClassListActivity.class)
+                    .putExtra("extra_activity_from", "AdminTimeTable"));
+        }
         add("Videos", new Intent(this, YoutubeThumbnailActivityNew.class)
                 .putExtra("elrivo.intent.extra.CLASS_ID", classId)
                 .putExtra("elrivo.intent.extra.SUBJECT", "All")
@@ -82,6 +90,9 @@ public class LauncherActivity extends BaseActivity {
                     .putExtra("extra_activity_from", "Notice")
                     .putExtra("elrivo.intent.extra.CALL_FROM", "Dashboard")
                     .putExtra("elrivo.intent.extra.STUDENT_ID", studentId));
+            add("Time Table", new Intent(this, FragmentHolderActivity.class)
+                    .putExtra("elrivo.intent.extra.frag_tag", AllTeacherTimeTableFragment.TAG)
+                    .putExtra("elrivo.intent.extra.CLASS_ID", classId));
         }
 
         ListView list = findViewById(android.R.id.list);

@@ -22,8 +22,8 @@ import java.util.Date;
  */
 public class AppUtils {
 
-    // Extra keys. EXTRA_IMAGE_PATH, EXTRA_LINK and EXTRA_FILE are the keys that IMAGE_URL,
-    // EXTRA_STUDY_LINK and EXTRA_SOLUTION_FILE are read under.
+    // Extra keys. EXTRA_IMAGE_PATH, EXTRA_LINK, EXTRA_FILE and VIDEO_URL are the keys that IMAGE_URL,
+    // EXTRA_STUDY_LINK, EXTRA_SOLUTION_FILE and EXTRA_YOUTUBE_ID are read under.
     public static final String IMAGE_URL = "elrivo.intent.extra.IMAGE_URL";
     public static final String EXTRA_IMAGE_PATH = IMAGE_URL;
     public static final String EXTRA_NOTICE_TYPE = "elrivo.intent.extra.NOTICE_TYPE";
@@ -49,7 +49,7 @@ public class AppUtils {
     public static final String TEACHER_PROFILE_PATH = "elrivo.intent.extra.TEACHER_PROFILE_PATH";
     public static final String PROFILE_PIC_PATH = "elrivo.intent.extra.PROFILE_PIC_PATH";
     public static final String VIDEO_THUMB_URL = "elrivo.intent.extra.VIDEO_THUMB_URL";
-    public static final String VIDEO_URL = "elrivo.intent.extra.VIDEO_URL";
+    public static final String VIDEO_URL = EXTRA_YOUTUBE_ID;
     public static final String EXTRA_RELOAD = "elrivo.intent.extra.RELOAD";
 
     /** A CALL_FROM value: the screen was opened from a notification. */

@@ -49,7 +49,8 @@ public class HomeworkNoticeFragmentTest extends ServerTest {
                     + "Subject:Maths,TeacherName:'Ms Rao',ClassName:'5-A',ClassId:'101',Date:'12/08/2026 16:05:00',"
                     + "SelectedDate:'12/04/2026 09:30:00',ApprovalStatus:%d,IsSubmitted:%b,IsCommentEnabled:'true'%s}",
                     from + i, i == 1 ? "Test" : "Homework", i % 3, i == 1, i != 1 ? "" : ",IsSolution:true,"
-                    + "Link:'https://example.org/fractions',File:'key.pdf',Images:[{FileName:'board.png',FileType:png}]")));
+                    + "Link:'https://example.org/fractions',File:'key.pdf',SolutionFile:'key.pdf',VideoUrl:abc123,"
+                    + "Images:[{FileName:'board.png',FileType:png}]")));
         }
         return "{\"Status\":\"Success\",\"Works\":" + array + ",\"PrevWorks\":" + array + "}";
     }

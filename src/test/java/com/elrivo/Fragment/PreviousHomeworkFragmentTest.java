@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class PreviousHomeworkFragmentTest extends ServerTest {
@@ -89,6 +90,17 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
         assertEquals("3", extras.getStringExtra(X + "TEACHER_ID"));
         assertTrue(extras.getBooleanExtra(X + "is_admin", false));
         assertTrue(extras.getBooleanExtra(X + "is_delete", false));
+        // the details screen gets the work's video and solution file
+        server.enqueue(new MockResponse().setBody("%PDF-1.4")); // the board image's and the solution's
+        server.enqueue(new MockResponse().setBody("%PDF-1.4"));
+        ViewDetailsActivity screen = Robolectric.buildActivity(ViewDetailsActivity.class, extras).setup().get();
+        screen.findViewById(R.id.imgYouTube).performClick();
+        assertEquals("abc123", shadowOf(screen).getNextStartedActivity().getStringExtra("con_is_video_id"));
+        idleUntil(() -> true); // clicks are taken again after a posted re-enable
+        screen.findViewById(R.id.textDownload).performClick();
+        List<String> paths = List.of(request().getPath(), request().getPath());
+        assertTrue(paths.toString(), paths.contains("/UploadedPdf/key.pdf"));
+        idleUntil(() -> "File Downloaded".equals(ShadowToast.getTextOfLatestToast()));
 
         // RESULT_OK from the details screen (work updated or deleted) reloads from the first page
         answer(works(90, 2));

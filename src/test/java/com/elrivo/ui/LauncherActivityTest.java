@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.elrivo.Fragment.AllTeacherTimeTableFragment;
 import com.elrivo.utils.SessionPrefs;
 
 import org.junit.Test;
@@ -66,7 +67,11 @@ public class LauncherActivityTest {
     public void parentGetsHomeworkAndNoticeListsOfTheirChild() {
         LauncherActivity activity = launch("parent");
         assertEquals(2, SessionPrefs.getUserType(activity));
-        assertFalse(entries(activity.findViewById(android.R.id.list)).contains("Time Table"));
+        assertFalse(entries(activity.findViewById(android.R.id.list)).contains("Classes"));
+        Intent timetable = open(activity, "Time Table");
+        assertEquals(FragmentHolderActivity.class.getName(), timetable.getComponent().getClassName());
+        assertEquals(AllTeacherTimeTableFragment.TAG, timetable.getStringExtra("elrivo.intent.extra.frag_tag"));
+        assertEquals("101", timetable.getStringExtra("elrivo.intent.extra.CLASS_ID"));
 
         Intent homework = open(activity, "Homework");
         assertEquals(21, homework.getIntExtra("elrivo.intent.extra.STUDENT_ID", 0));
@@ -76,9 +81,11 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void adminOpensTheClassListOfTheTestFlow() {
+    public void adminOpensTheClassListsOfTheTestAndTimetableFlows() {
         LauncherActivity activity = launch("admin");
         assertEquals(1, SessionPrefs.getUserType(activity));
         assertEquals("TestAdmin", open(activity, "Classes").getStringExtra("extra_activity_from"));
+        // a flow that ClassListActivity sends on to the class's week
+        assertEquals("AdminTimeTable", open(activity, "Class Time Table").getStringExtra("extra_activity_from"));
     }
 }
