@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -122,6 +123,23 @@ public abstract class ServerTest {
     }
 
     private final Map<String, Queue<String>> routes = new HashMap<>();
+
+    /** Answers every request with a server error a second late. */
+    protected void answerLate() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS);
+            }
+        });
+    }
+
+    /** Closes the screen before its late answers come, then runs their callbacks. */
+    protected static void closeBeforeTheAnswers(ActivityController<?> screen) throws InterruptedException {
+        screen.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+    }
 
     /** The next request the app sent; fails when none came. */
     protected RecordedRequest request() throws InterruptedException {

@@ -97,8 +97,8 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
     private ArrayList<TimetableEntry> timetableEntries;
     private ArrayList<ClassInfo> classList;
     /**
-     * Set once in onCreateView to the creation time. Every successful timetable load rebuilds the
-     * strip around it.
+     * The day the strip was last built around: the creation time at first, then each day that
+     * loadWeekDays shows. Every successful timetable load rebuilds the strip around it.
      */
     private Date currentDate;
 
@@ -109,6 +109,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      */
     private void loadWeekDays(Context mContext, Date date) {
         try {
+            currentDate = date;
             // the seven days of the week that contains the given date
             List<WeekDay> itemList = new ArrayList<>();
             for (int i = 0; i <= 6; i++) {
@@ -126,11 +127,10 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 String selected = (String) DateFormat.format("dd", date);
                 itemList.add(new WeekDay(name, item, selected, c.getTimeInMillis()));
             }
-            // "EEE" gives the short day name in the default locale, and filterEntriesByDay
-            // compares it with the first three letters of each entry's day. Matching therefore
-            // works only while the locale's short names equal those prefixes, such as "Mon" for
-            // "Monday".
-            String dayOfTheWeek = (String) DateFormat.format("EEE", date);
+            // The server's day names are English, so the short day name is taken in English
+            // whatever the device language; filterEntriesByDay compares it with the first three
+            // letters of each entry's day, such as "Mon" for "Monday".
+            String dayOfTheWeek = new SimpleDateFormat("EEE", Locale.ENGLISH).format(date);
             filterEntriesByDay(dayOfTheWeek);
             AdapterHorizontalList adapter = new AdapterHorizontalList(mContext, timeSlotRecycler, new AdapterHorizontalList.DayClickListener() {
                 @Override
@@ -517,6 +517,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) return;
                     if (response.body() != null && response.isSuccessful()) {
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             JsonArray jsonArray = response.body().getAsJsonArray("Classes");
@@ -552,6 +553,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (!isAdded()) return;
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(getActivity());
                     }
@@ -587,6 +589,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -606,11 +609,12 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                                         }
                                         // loadWeekDays dismisses the loading dialog, so this
                                         // branch does not dismiss it itself. currentDate is the
-                                        // moment the view was created, so every load rebuilds the
-                                        // strip around that day, whatever date was picked before.
-                                        loadWeekDays(context, currentDate);
+                                        // day the strip was last built around, so a reload keeps
+                                        // the shown day. It runs last, so the empty view stays
+                                        // when that day has no entries.
                                         previousWorkRecycler.setVisibility(View.VISIBLE);
                                         emptyView.setVisibility(View.GONE);
+                                        loadWeekDays(context, currentDate);
                                     } else {
                                         // An empty array leaves timetableEntries empty and skips
                                         // loadWeekDays, so the day strip keeps its previous items.
@@ -650,6 +654,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(context);
@@ -692,7 +697,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         // For a date outside the available timetable, the strip and date text stay as they were
         // and only a toast is shown.
         if (AppUtils.isInSession(selectedDate, context)) {
-            isTodaySelected = todayDateText.equalsIgnoreCase(dateText.getText().toString());
+            isTodaySelected = todayDateText.equalsIgnoreCase(date);
             loadWeekDays(context, selectedDate);
             dateText.setText(date);
         } else {
@@ -793,12 +798,12 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         super.onViewCreated(view, savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.date)
     void onClick() {
         showDatePicker();
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void onClick(View view) {
         if (view.getId() == R.id.fab) {
             // Until loadClasses has returned at least one class, tapping the fab does nothing.

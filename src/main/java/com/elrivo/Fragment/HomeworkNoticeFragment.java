@@ -93,8 +93,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
     private String activityFrom;
     private String callFrom;
     /**
-     * Gates the scroll listener. It is cleared before each page request and set again only by the
-     * response handler, so one scroll cannot start overlapping requests.
+     * Gates the scroll listener. It is cleared before each page request and set again when the
+     * request ends, so one scroll cannot start overlapping requests.
      */
     private boolean canLoadMore = true;
     ArrayList<Subject> subjects = new ArrayList<>();
@@ -311,6 +311,9 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 arguments = new Bundle();
                 arguments.putString("elrivo.intent.extra.TYPE", "NOTICE");
                 arguments.putString(AppUtils.EXTRA_TITLE, item.getTitle());
+                // A date too long to parse is sent as none, not as an earlier notice's date.
+                date = null;
+                selectedDate = null;
                 if (!TextUtils.isEmpty(item.getDate())) {
                     // Repeated spaces are collapsed only for the length check. Parsing uses the
                     // raw value with quote characters removed.
@@ -372,6 +375,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
                             fetchNotices();
                         }
                     } else {
+                        // No request was sent, so a later scroll can try again.
+                        canLoadMore = true;
                         Toast.makeText(context, getString(R.string.no_network),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -402,10 +407,12 @@ public class HomeworkNoticeFragment extends BaseFragment {
         ApiClient.getInstance(context).getService().getNotices(AppUtils.getToken(getActivity()), postParam).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
+                // A page below sets the flag again; any other answer lets a later scroll retry.
+                canLoadMore = true;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
-                        // An explicit null "Notices" value leaves the list and the paging flag
-                        // unchanged.
+                        // An explicit null "Notices" value leaves the list unchanged.
                         if (!response.body().get("Notices").isJsonNull()) {
                             JsonArray noticeJsonArray = response.body().getAsJsonArray("Notices");
                             GsonBuilder gsonBuilder = new GsonBuilder();
@@ -459,6 +466,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
@@ -484,12 +493,14 @@ public class HomeworkNoticeFragment extends BaseFragment {
         postParam.addProperty("Entity", SessionPrefs.getEntity(context));
         // Works use a separate entity id from notices.
         postParam.addProperty("EntityId", SessionPrefs.getWorkEntityId(context));
-        // -1 until a subject is picked in the filter dialog. After that it holds the position the
-        // dialog reported.
+        // -1 until a subject is picked in the filter dialog. After that it holds the subject id the
+        // dialog reported (-1 again for "All").
         postParam.addProperty("SubjectId", subjectId);
         ApiClient.getInstance(context).getService().getWorks(AppUtils.getToken(getActivity()), postParam).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
+                canLoadMore = true;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("Works").isJsonNull()) {
@@ -543,6 +554,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
+                canLoadMore = true;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismissDialog(context);
@@ -567,6 +580,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("Subjects").isJsonNull()) {
@@ -606,6 +620,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.not_responding),
                         Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {

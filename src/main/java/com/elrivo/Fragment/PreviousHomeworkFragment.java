@@ -180,9 +180,9 @@ public class PreviousHomeworkFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("extra_activity_from")) {
-                // loadOnCreate stays true on this path, so the teacher class fetch further down
-                // also runs after the student report request.
+                // The student's report replaces the teacher class fetch further down.
                 if (bundle.getString("extra_activity_from").equalsIgnoreCase("Admin Student List")) {
+                    loadOnCreate = false;
                     studentId = bundle.getInt("elrivo.intent.extra.STUDENT_ID");
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
@@ -315,6 +315,7 @@ public class PreviousHomeworkFragment extends Fragment {
             @Override
             @SuppressLint("SetTextI18n")
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 String msg;
                 if (response.isSuccessful() && response.body() != null) {
                     // An "OK" status shows nothing. The dialog is closed here because the return
@@ -329,6 +330,8 @@ public class PreviousHomeworkFragment extends Fragment {
                         JsonObject jsonObject = response.body().getAsJsonObject("DayReport");
                         works = jsonObject.getAsJsonArray("Works");
                         showWorks(works);
+                        // The report is whole: no class pages follow it.
+                        hasMoreWorks = false;
                     } else {
                         msg = response.body().get("Message").getAsString();
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
@@ -343,6 +346,7 @@ public class PreviousHomeworkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(getActivity());
@@ -365,6 +369,7 @@ public class PreviousHomeworkFragment extends Fragment {
         ApiClient.getInstance(context).getService().getPreviousWorks(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 String msg;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
@@ -391,6 +396,7 @@ public class PreviousHomeworkFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null)
                     loadingDialog.dismissDialog(context);
@@ -408,7 +414,8 @@ public class PreviousHomeworkFragment extends Fragment {
         builder.registerTypeAdapter(boolean.class, new BooleanTypeAdapter());
         Gson gson = builder.create();
         ArrayList<HomeworkItem> items = new ArrayList<>();
-        // An empty array hides the list and shows the empty view, whatever was loaded before.
+        // An empty first page hides the list and shows the empty view; an empty later page keeps
+        // the works already shown.
         if (array.size() > 0) {
             // Rows are cleared only for the first page, so later pages are appended.
             if (chunkStart == -1) {
@@ -429,7 +436,7 @@ public class PreviousHomeworkFragment extends Fragment {
             // leaves hasMoreWorks false and ends paging.
             if (array.size() >= 20)
                 hasMoreWorks = true;
-        } else {
+        } else if (chunkStart == -1) {
             noRecordLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -447,7 +454,11 @@ public class PreviousHomeworkFragment extends Fragment {
                     chunkStart = -1;
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         loadingDialog.show();
-                        fetchPreviousWorks();
+                        // The admin student list reloads the student's report, not class works.
+                        if (studentId != 0)
+                            fetchStudentWorks();
+                        else
+                            fetchPreviousWorks();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     }

@@ -200,6 +200,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         ApiClient.getInstance(context).getService().getStudentNotices(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // A null ShowNotices leaves the list, cursor and hasMore unchanged.
@@ -264,6 +265,7 @@ public class PreviousNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(context);
@@ -283,6 +285,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         ApiClient.getInstance(context).getService().getTeacherNotices(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         if (!response.body().get("ShowNotices").isJsonNull()) {
@@ -332,6 +335,7 @@ public class PreviousNoticeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                 if (loadingDialog != null) {
                     loadingDialog.dismissDialog(context);
@@ -352,11 +356,12 @@ public class PreviousNoticeFragment extends BaseFragment {
                 // Only date strings of at most 18 characters, after runs of spaces are collapsed,
                 // are parsed. They are read as MM/dd/yyyy with quotes removed and passed on as
                 // "MMM dd, yyyy".
-                if (isWithinLimit(notice.getDate().replaceAll(" +", " ")) && !TextUtils.isEmpty(notice.getDate())) {
+                if (!TextUtils.isEmpty(notice.getDate()) && isWithinLimit(notice.getDate().replaceAll(" +", " "))) {
                     formattedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getDate().replace("\"", "")).getTime());
                     bundle.putString("elrivo.intent.extra.DATE", formattedDate);
                 }
 
+                selectedDate = null;
                 if (isWithinLimit(notice.getSelectedDate().replaceAll(" +", " "))) {
                     selectedDate = DateUtils.formatDate("MMM dd, yyyy", DateUtils.parseDate("MM/dd/yyyy", notice.getSelectedDate().replace("\"", "")).getTime());
                 }
@@ -474,6 +479,7 @@ public class PreviousNoticeFragment extends BaseFragment {
             ApiClient.getInstance(context).getService().getParentNotices(AppUtils.getToken(getActivity()), jsonObject).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful() && response.body() != null) {
                         if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                             if (!response.body().get("ShowNotices").isJsonNull()) {
@@ -518,6 +524,7 @@ public class PreviousNoticeFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(context, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
                     if (loadingDialog != null) {
                         loadingDialog.dismissDialog(context);
@@ -525,6 +532,8 @@ public class PreviousNoticeFragment extends BaseFragment {
                 }
             });
         } else {
+            // No request was sent, so a later scroll can try again.
+            hasMore = true;
             Toast.makeText(context, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
     }
@@ -605,7 +614,9 @@ public class PreviousNoticeFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     chunkStart = -1;
                     adapter.clearItems();
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (!TextUtils.isEmpty(parentId)) {
+                        loadNoticesByParent(parentId);
+                    } else if (NetworkUtils.isNetworkAvailable(context)) {
                         loadingDialog.show();
                         if (SessionPrefs.getUserType(context) == 1) {
                             if (userTeacherId != null) {

@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls onLoadMore once per page when the list is scrolled to within a few items of its end.
- * The next call waits until the list has grown; a list that shrinks (cleared for a new query)
- * starts again from the first page.
+ * Calls onLoadMore whenever a non-empty list is scrolled to within a few items of its end. The
+ * caller's own flag keeps one page request at a time, so a page that failed can be asked for
+ * again by scrolling; a list that shrinks (cleared for a new query) starts again from page 1.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -15,7 +15,6 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private final LinearLayoutManager layoutManager;
     private int currentPage = 0;
     private int previousTotalItemCount = 0;
-    private boolean loading = true;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -28,16 +27,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0;
-            previousTotalItemCount = totalItemCount;
-            loading = totalItemCount == 0;
         }
-        if (loading && totalItemCount > previousTotalItemCount) {
-            loading = false;
-            previousTotalItemCount = totalItemCount;
-        }
-        if (!loading && lastVisibleItemPosition + VISIBLE_THRESHOLD >= totalItemCount) {
+        previousTotalItemCount = totalItemCount;
+        if (totalItemCount > 0 && lastVisibleItemPosition + VISIBLE_THRESHOLD >= totalItemCount) {
             currentPage++;
-            loading = true;
             onLoadMore(currentPage, totalItemCount);
         }
     }

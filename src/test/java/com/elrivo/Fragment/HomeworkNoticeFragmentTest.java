@@ -59,8 +59,8 @@ public class HomeworkNoticeFragmentTest extends ServerTest {
         JsonArray array = new JsonArray();
         for (int i = 0; i < count; i++) {
             array.add(JsonParser.parseString(String.format("{NoticeId:%d,Title:'Notice %1$d',Description:'About %1$d',"
-                    + "EntityFor:Class,NoticeDate:'\"12/06/2026\"',NoticeCreationDate:'12/04/2026',IsCommentEnabled:%b}",
-                    from + i, i == 0)));
+                    + "EntityFor:Class,NoticeDate:'%s',NoticeCreationDate:'12/04/2026',IsCommentEnabled:%b}",
+                    from + i, i == 1 ? "12/06/2026 10:00:00 AM" : "\"12/06/2026\"", i == 0)));
         }
         return "{\"Status\":\"Success\",\"Notices\":" + array + ",\"ShowNotices\":" + array + "}";
     }
@@ -150,6 +150,39 @@ public class HomeworkNoticeFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        signIn(2);
+        answerFor("getStudentSubjects", "{\"Status\":\"Success\",\"Subjects\":[]}");
+        answerFor("getWorks", works(1, 12));
+        HomeworkNoticeActivity host = host("Homework");
+        requests(2);
+        RecyclerView list = host.findViewById(R.id.recyclerPreviousWork);
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        scrollToEnd(list);
+        assertEquals(12, body(request()).get("ChunkStart").getAsInt());
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null); // answered 404
+
+        answerFor("getWorks", works(13, 3));
+        for (int position : new int[]{0, 11}) { // the user scrolls up and down again
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+        }
+        assertEquals(12, body(request()).get("ChunkStart").getAsInt());
+        idleUntil(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void answersAfterTheScreenClosedAreDropped() throws Exception {
+        signIn(2);
+        answerLate();
+        closeBeforeTheAnswers(Robolectric.buildActivity(HomeworkNoticeActivity.class, new Intent(context(),
+                HomeworkNoticeActivity.class).putExtra("extra_activity_from", "Homework").putExtra(X + "CALL_FROM", "ALL")).setup());
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
     public void subjectFilterReloadsWorksOfThePickedSubjectAndAllSendsMinusOne() throws Exception {
         signIn(2);
         answerFor("getStudentSubjects", "{\"Status\":\"Success\",\"Subjects\":["
@@ -222,6 +255,9 @@ public class HomeworkNoticeFragmentTest extends ServerTest {
         assertEquals("PreviousNoticeFragment", details.getStringExtra(X + "CALL_FROM"));
         assertEquals(42, details.getIntExtra(X + "WORK_ID", 0));
         assertFalse(details.hasExtra(X + "APPROVAL_STATUS"));
+
+        // a date too long to read: none, not the date of the notice tapped before
+        assertNull(tap(host, list, 1).getStringExtra(X + "DATE"));
 
         // three notices on the first page: no further page is asked for
         scrollToEnd(list);

@@ -110,29 +110,54 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
     }
 
     @Test
-    public void adminStudentListLoadsTheStudentsDayReport() throws Exception {
+    public void adminStudentListLoadsTheStudentsDayReportAlone() throws Exception {
         signIn(1);
-        answerFor("getStudentDayReport", "{\"Status\":\"Success\",\"DayReport\":{\"Works\":" + JsonParser.parseString(works(7, 3)).getAsJsonObject().get("Works") + "}}");
-        answerFor("getPreviousWorks", "{\"Status\":\"Error\",\"Message\":\"Class not found\"}");
+        String report = "{\"Status\":\"Success\",\"DayReport\":{\"Works\":" + JsonParser.parseString(works(7, 3)).getAsJsonObject().get("Works") + "}}";
+        answer(report);
         // as SearchStudentActivity's homework button opens it
         Intent intent = new Intent(context(), FragmentHolderActivity.class)
                 .putExtra(X + "frag_tag", PreviousHomeworkFragment.TAG).putExtra(X + "STUDENT_ID", 21)
                 .putExtra(X + "name", "Asha").putExtra("extra_activity_from", "Admin Student List");
         FragmentHolderActivity host = Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
-        Map<String, JsonObject> sent = new HashMap<>();
-        for (int i = 0; i < 2; i++) {
-            RecordedRequest r = request();
-            sent.put(r.getPath(), body(r));
-        }
-        JsonObject report = sent.get("/api/getStudentDayReport");
-        assertEquals(21, report.get("StudentId").getAsInt());
-        assertEquals("PENDING", report.get("EffectiveText").getAsString());
-        assertEquals(tomorrow(), report.get("EffectiveDate").getAsString());
-        assertEquals(0, sent.get("/api/getPreviousWorks").get("TeacherClassId").getAsInt());
-        idleUntil(() -> list(host).getAdapter().getItemCount() == 3
-                && "Class not found".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Class not found", ShadowToast.getTextOfLatestToast());
+        RecordedRequest first = request();
+        assertEquals("/api/getStudentDayReport", first.getPath());
+        JsonObject sent = body(first);
+        assertEquals(21, sent.get("StudentId").getAsInt());
+        assertEquals("PENDING", sent.get("EffectiveText").getAsString());
+        assertEquals(tomorrow(), sent.get("EffectiveDate").getAsString());
+        idleUntil(() -> list(host).getAdapter().getItemCount() == 3);
+        assertNull("no class works beside the student's", server.takeRequest(300, TimeUnit.MILLISECONDS));
         assertEquals("Homework - Asha", host.getSupportActionBar().getTitle().toString());
+
+        // a work changed in its details: the student's report again
+        answer(report);
+        fragment(host, R.id.contentFrame).onActivityResult(101, Activity.RESULT_OK, null);
+        assertEquals("/api/getStudentDayReport", request().getPath());
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheWorksShown() throws Exception {
+        signIn(1);
+        answer(works(1, 20));
+        answer("{\"Status\":\"Success\",\"PrevWorks\":[]}");
+        HomeworkTabActivity host = Robolectric.buildActivity(HomeworkTabActivity.class, new Intent(context(),
+                HomeworkTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 12)).setup().get();
+        request();
+        idleUntil(() -> list(host).getAdapter().getItemCount() == 20);
+        scrollToEnd(list(host));
+        assertEquals(20, body(request()).get("ChunkStart").getAsInt());
+        idleUntil(() -> list(host).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, list(host).getVisibility());
+    }
+
+    @Test
+    public void answersAfterTheScreenClosedAreDropped() throws Exception {
+        signIn(1);
+        answerLate();
+        closeBeforeTheAnswers(Robolectric.buildActivity(FragmentHolderActivity.class, new Intent(context(),
+                FragmentHolderActivity.class).putExtra(X + "frag_tag", PreviousHomeworkFragment.TAG)
+                .putExtra(X + "STUDENT_ID", 21).putExtra("extra_activity_from", "Admin Student List")).setup());
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test

@@ -91,6 +91,22 @@ public class PreviousNoticeFragmentTest extends ServerTest {
         assertEquals("Dec 06, 2026", details.getStringExtra(X + "DATE"));
         assertTrue(details.getBooleanExtra(X + "APPROVAL_STATUS", false));
         assertTrue(details.getBooleanExtra(X + "is_delete", false));
+
+        // RESULT_OK from the details: the parent's notices again, one of them without a date
+        answer("{\"Status\":\"Success\",\"ShowNotices\":[{\"NoticeId\":500,\"NoticeCreationDate\":\"12/04/2026\"}]}");
+        shadowOf(host).receiveResult(details, Activity.RESULT_OK, null);
+        assertEquals(-1, sent("getParentNotices").get("ChunkStart").getAsInt());
+        idleUntil(() -> list(host).getAdapter().getItemCount() == 1);
+        assertFalse(tap(host, 0).hasExtra(X + "DATE"));
+    }
+
+    @Test
+    public void answersAfterTheScreenClosedAreDropped() throws Exception {
+        signIn(3);
+        answerLate();
+        closeBeforeTheAnswers(Robolectric.buildActivity(FragmentHolderActivity.class, new Intent(context(),
+                FragmentHolderActivity.class).putExtra(X + "frag_tag", "PreviousNoticeFragment")).setup());
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test
