@@ -119,6 +119,7 @@ public class AllTeacherTimeTableFragmentTest extends ScreenTest {
         signIn(1);
         answerFor("fetchTimeTable", week());
         answerFor("fetchTimeTable", week());
+        answerFor("fetchTimeTable", week());
         answerFor("fetchTeacherClasses", CLASSES);
         AllTeacherTimeTableActivity activity = openFromClassList();
         sent(2);
@@ -145,45 +146,24 @@ public class AllTeacherTimeTableFragmentTest extends ScreenTest {
         picker.getOnDateSetListener().onDateSet(picker, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
         assertEquals(shown(later.getTime()), date.getText().toString());
         assertEquals(2, count(rows));
-
-        picker.getOnDateSetListener().onDateSet(picker, 2100, 0, 4);
-        assertEquals("Time table is not available for this session.", ShadowToast.getTextOfLatestToast());
-        assertEquals(shown(later.getTime()), date.getText().toString());
-    }
-
-    @Test
-    public void aPickedDayIsNotTodayAndStaysThroughAClassSwitch() throws Exception {
-        signIn(1);
-        answerFor("fetchTimeTable", week());
-        answerFor("fetchTimeTable", week());
-        answerFor("fetchTeacherClasses", CLASSES);
-        AllTeacherTimeTableActivity activity = openFromClassList();
-        sent(2);
-        RecyclerView rows = activity.findViewById(R.id.recyclerPreviousWork);
-        idleUntil(() -> count(rows) == 2);
-        activity.findViewById(R.id.date).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, 7);
-        picker.getOnDateSetListener().onDateSet(picker, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         row(rows, 0).findViewById(R.id.img_category).performClick();
         choose(dialog(activity, ClassTimetableDialog.class), 1);
         assertFalse("work of a day that is not today", next(activity).getBooleanExtra(X + "DATE", true));
 
         // the next day has no entries; a class switch reloads that day, not the first one
-        day.add(Calendar.DAY_OF_YEAR, -6);
-        picker.getOnDateSetListener().onDateSet(picker, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        later.add(Calendar.DAY_OF_YEAR, -6);
+        picker.getOnDateSetListener().onDateSet(picker, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
         assertEquals(0, count(rows));
-        idleUntil(() -> {
-            activity.findViewById(R.id.fab).performClick();
-            activity.getSupportFragmentManager().executePendingTransactions();
-            return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ClassSelectionDialog);
-        });
-        choose(dialog(activity, ClassSelectionDialog.class), 1);
+        idleUntil(() -> true); // clicks are taken again after a posted re-enable
+        activity.findViewById(R.id.fab).performClick();
+        choose(dialog(activity, ClassSelectionDialog.class), 0);
         sent(1);
         idleUntilLoaded();
         assertEquals(0, count(rows));
+
+        picker.getOnDateSetListener().onDateSet(picker, 2100, 0, 4);
+        assertEquals("Time table is not available for this session.", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown(later.getTime()), date.getText().toString());
     }
 
     @Test
