@@ -356,6 +356,8 @@ public class ClassListActivity extends BaseActivity
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         mTxtEmpty.setVisibility(View.VISIBLE);
+                                        adapter.setClasses(classes);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                                 if(loadingDialog != null)
@@ -460,6 +462,8 @@ public class ClassListActivity extends BaseActivity
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         mTxtEmpty.setVisibility(View.VISIBLE);
+                                        adapter.setClasses(classes);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                                 if(loadingDialog != null)

@@ -222,7 +222,7 @@ public class FragmentHolderActivity extends BaseActivity {
 
                 getSupportActionBar().setTitle("Admin Note");
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.contentFrame, fragment, "CreateDiaryFragment");
+                fragmentTransaction.replace(R.id.contentFrame, fragment, "AdminNoteFragment");
 
             } else if (fragmentTag.equalsIgnoreCase("StudentLeaveFragment")) {
                 Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);

@@ -62,7 +62,7 @@ public class NotificationActivity extends BaseActivity {
     private int categoryId = -1;
     /**
      * Gates the endless-scroll listener. It is cleared before each scroll-triggered request and
-     * set again from the size of the returned chunk.
+     * set again from the size of the returned chunk, or to true when no chunk arrives.
      */
     private boolean hasMoreData = true;
     /**
@@ -146,9 +146,10 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void loadNotifications() {
-        // Offline: only a toast is shown. No dialog appears and no paging state changes.
+        // Offline: only a toast is shown. No dialog appears, and paging stays open for a retry.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            hasMoreData = true;
             return;
         }
 
@@ -230,9 +231,11 @@ public class NotificationActivity extends BaseActivity {
                                 }
                             } else {
                                 Toast.makeText(NotificationActivity.this, response.body().get("Message").getAsString(), Toast.LENGTH_SHORT).show();
+                                hasMoreData = true;
                             }
                         } else {
                             Toast.makeText(NotificationActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                            hasMoreData = true;
                         }
 
                         // Reached on every response path, so the dialog shown when the request
@@ -245,6 +248,7 @@ public class NotificationActivity extends BaseActivity {
                     public void onFailure(Call<JsonObject> call, Throwable t) {
 
                         Toast.makeText(NotificationActivity.this, getString(R.string.not_responding), Toast.LENGTH_SHORT).show();
+                        hasMoreData = true;
 
                         if (loadingDialog != null)
                             loadingDialog.dismissDialog(NotificationActivity.this);

@@ -68,11 +68,14 @@ public class PerformanceTabActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Every RESULT_OK triggers this, whatever the request code. It returns to the first
-            // tab and refetches the class results. When offline, nothing is reloaded and no
-            // message is shown.
+            // tab and refetches the results of the flow, as onCreate loads them. When offline,
+            // nothing is reloaded and no message is shown.
             tabLayout.getTabAt(0).select();
             if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)) {
-                loadClassResults();
+                if ("TestAdmin".equalsIgnoreCase(activityFrom)||"teacherPerformance".equalsIgnoreCase(activityFrom))
+                    loadClassResults();
+                else
+                    loadStudentResults();
             }
         }
     }
@@ -100,8 +103,8 @@ public class PerformanceTabActivity extends BaseActivity {
             if (hasToolbar()) {
                 getSupportActionBar().setTitle(getIntent().getExtras().getString("elrivo.intent.extra.SUBJECT"));
             }
-            // activityFrom is left null when the key is absent. The flow check below calls
-            // equalsIgnoreCase on it without a null check.
+            // activityFrom is left null when the key is absent. The flow check below then takes
+            // the student flow.
             if (getIntent().getExtras().containsKey("extra_activity_from")) {
                 activityFrom = getIntent().getExtras().getString("extra_activity_from");
             }
@@ -135,7 +138,7 @@ public class PerformanceTabActivity extends BaseActivity {
         tabLayout.setVisibility(View.GONE);
         //set the pager with the adapter
         ResultsPagerAdapter adapter;
-        if (activityFrom.equalsIgnoreCase("TestAdmin")||activityFrom.equalsIgnoreCase("teacherPerformance")) {
+        if ("TestAdmin".equalsIgnoreCase(activityFrom)||"teacherPerformance".equalsIgnoreCase(activityFrom)) {
             if (NetworkUtils.isNetworkAvailable(PerformanceTabActivity.this)) {
                 loadClassResults();
             } else {
@@ -314,7 +317,7 @@ public class PerformanceTabActivity extends BaseActivity {
         switch (item.getItemId()) {
             case 1:
                 // The result of request 101 is handled in onActivityResult, which reloads the
-                // class results.
+                // results of the flow.
                 Intent intent = new Intent(this, AddTestActivity.class);
                 intent.putExtra("elrivo.intent.extra.CLASS_ID", classId);
                 intent.putExtra("elrivo.intent.extra.SUBID", subjectId);

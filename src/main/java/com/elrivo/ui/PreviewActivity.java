@@ -111,7 +111,7 @@ public class PreviewActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
             String callFrom = bundle.getString("elrivo.intent.extra.CALL_FROM");
-            if(callFrom.equalsIgnoreCase("Work")) {
+            if("Work".equalsIgnoreCase(callFrom)) {
                 // no special handling for this caller
             }
             populateFromBundle(bundle);
@@ -199,7 +199,7 @@ public class PreviewActivity extends BaseActivity {
         }
 
         // The description is rendered as HTML, and LinkMovementMethod makes its links tappable.
-        mTxtContent.setText(Html.fromHtml(args.getString("elrivo.intent.extra.DESCRIPTION")));
+        mTxtContent.setText(Html.fromHtml(args.getString("elrivo.intent.extra.DESCRIPTION", "")));
         mTxtContent.setMovementMethod(LinkMovementMethod.getInstance());
         mTxtCreatedDate.setText(args.getString("elrivo.intent.extra.SELECTED_DATE"));
         mTxtSubject.setText(args.getString("elrivo.intent.extra.SUBJECT"));

@@ -69,7 +69,7 @@ public class TimeTableActivity extends BaseActivity {
     @BindView(android.R.id.empty)
     TextView mTxtEmpty;
     int teacherId;
-    private ArrayList<TimetableEntry2> entries;
+    private ArrayList<TimetableEntry2> entries = new ArrayList<>();
     private TimetableAdapter adapter;
     private LoadingDialog progressDialog;
     String todayText;
@@ -142,8 +142,8 @@ public class TimeTableActivity extends BaseActivity {
 
     /**
      * Shows only the entries whose day matches the abbreviated day name. The adapter is cleared
-     * first, so a day with no matches leaves no rows from the previous day. This reads entries, so
-     * it must run only after a fetch has filled it.
+     * first, so a day with no matches leaves no rows from the previous day. Before a fetch has
+     * filled entries, it is empty and every day shows the empty text.
      */
     private void filterByDay(String day) {
         ArrayList<TimetableEntry2> entries2 = new ArrayList<>();
@@ -214,7 +214,7 @@ public class TimeTableActivity extends BaseActivity {
             }
         });
 
-        // Builds the extras for the tapped row; only the row menu opens another screen
+        // Opens the screen of the tapped row button or dot-menu option with the row's extras
         adapter = new TimetableAdapter(new TimetableAdapter.EntryClickListener() {
             @Override
             public void onItemClick(View view, TimetableEntry2 entry, int position) {
@@ -267,6 +267,7 @@ public class TimeTableActivity extends BaseActivity {
                                 bundle1.putString("elrivo.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
                                 bundle1.putString("elrivo.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
                                 bundle1.putString("extra_activity_from", "teacherPerformance");
+                                intent.putExtras(bundle1);
 
                                 break;
                             case 7:
@@ -326,6 +327,10 @@ public class TimeTableActivity extends BaseActivity {
                         bundle.putString("elrivo.intent.extra.TEACHER_ID", String.valueOf(teacherId));
                         bundle.putBoolean("elrivo.intent.extra.DATE", isToday);
                         break;
+                }
+                // img_menu leaves intent null; options 5 and 7 put their extras on the intent.
+                if (intent != null) {
+                    startActivity(intent.putExtras(bundle));
                 }
             }
         });

@@ -217,6 +217,7 @@ public class ViewDetailsActivity extends BaseActivity {
                     // extension.
                     target.setDataAndType(FileProvider.getUriForFile(ViewDetailsActivity.this, getApplicationContext().getPackageName() + ".provider", file), "application/pdf");
                     target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // Resolving viewers first lets a missing viewer show a toast instead of
                     // throwing ActivityNotFoundException.
@@ -1046,10 +1047,11 @@ public class ViewDetailsActivity extends BaseActivity {
                 ImageView img = (ImageView) rowView.findViewById(R.id.imageviewMain);
                 rowView.findViewById(R.id.btnCross).setVisibility(View.GONE);
                 // Each image view's id is set to its index in photos (id advances in step with i).
-                // The click listener reads it back through view.getId() to find the attachment and
-                // to pass a slide position.
+                // The click listener reads it back through view.getId() to find the attachment.
+                // The slide position is the image's index in urls, which holds images only.
                 img.setId(id++);
-                if (!TextUtils.isEmpty(fileType) || !TextUtils.isEmpty(url)) {
+                final int slide = urls.size();
+                if (!TextUtils.isEmpty(fileType) && !TextUtils.isEmpty(url)) {
                     // jpg, jpeg, png and "image" become thumbnails. pdf and m4a get fixed icons,
                     // and other types keep the layout's image.
                     if (fileType.equalsIgnoreCase("jpg") || fileType.equalsIgnoreCase("jpeg") || fileType.equalsIgnoreCase("png") || fileType.equalsIgnoreCase("image")) {
@@ -1080,7 +1082,7 @@ public class ViewDetailsActivity extends BaseActivity {
                             } else if (!photo.getFileType().contains("pdf") && !photo.getFileType().contains("m4a")) {
                                 startActivity(new Intent(ViewDetailsActivity.this, ImageSlideActivtiy.class)
                                         .putStringArrayListExtra("elrivo.intent.extra.IMAGES", urls)
-                                        .putExtra(AppUtils.EXTRA_POSITION, view.getId()));
+                                        .putExtra(AppUtils.EXTRA_POSITION, slide));
                             } else {
                                 String url = photo.getFileName();
                                 if (contentType.equalsIgnoreCase("Notice")) {

@@ -208,8 +208,7 @@ public class WorkSeenActivity extends BaseActivity
                         // The id from the ID extra goes back under the same ID key.
                         intent.putExtra("elrivo.intent.extra.ID", workId);
                         intent.putExtra("elrivo.intent.extra.STUDENT_ID", attendChildItems.get(tempIndex).getStudentId());
-                        // A RESULT_OK return calls loadWorkSeen, because onActivityResult handles
-                        // 101 that way in both modes.
+                        // A RESULT_OK return calls loadAttendees again through onActivityResult.
                         startActivityForResult(intent, 101);
                     }
                 });
@@ -302,8 +301,7 @@ public class WorkSeenActivity extends BaseActivity
     }
 
     /**
-     * Attendee counterpart of loadWorkSeen. It does not clear the containers, so each call appends
-     * rows; it is called from onCreate only.
+     * Attendee counterpart of loadWorkSeen. Like it, it clears the containers before the request.
      */
     private void loadAttendees() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -315,6 +313,8 @@ public class WorkSeenActivity extends BaseActivity
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("DbCon", SessionPrefs.getDbCon(this));
         jsonObject.addProperty("Id", workId);
+        mLayoutSeenBy.removeAllViews();
+        mLayoutNotSeen.removeAllViews();
         ApiClient.getInstance(this)
                 .getService()
                 .getScheduleAttendees(AppUtils.getToken(this), jsonObject)
@@ -375,7 +375,10 @@ public class WorkSeenActivity extends BaseActivity
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101:
-                    loadWorkSeen();
+                    if (callFrom.equalsIgnoreCase("OnlineSchedule"))
+                        loadAttendees();
+                    else
+                        loadWorkSeen();
                     break;
             }
         }

@@ -108,6 +108,24 @@ public class ClassListActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aCategoryWithoutClassesEmptiesTheGrid() throws Exception {
+        signIn(3);
+        for (String[] c : new String[][]{{"TestAdmin", "Classes"}, {"teacher", "TimeTableData"}}) {
+            answer("{\"Status\":\"Success\",\"" + c[1] + "\":" + CLASSES + ",\"Categories\":" + CATEGORIES + "}");
+            ClassListActivity activity = open(c[0]);
+            request();
+            RecyclerView grid = loaded(activity, 3);
+            answer("{\"Status\":\"Success\",\"" + c[1] + "\":[],\"Categories\":[]}");
+            activity.findViewById(R.id.fab).performClick();
+            choose(dialog(activity, ClassPickerDialog.class), 1);
+            request();
+            View empty = activity.findViewById(android.R.id.empty);
+            idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(c[0], 0, count(grid));
+        }
+    }
+
+    @Test
     public void adminSendsMinusOneAndAnEmptyListShowsTheEmptyText() throws Exception {
         signIn(1);
         answer("{\"Status\":\"Success\",\"Classes\":[],\"Categories\":[]}");

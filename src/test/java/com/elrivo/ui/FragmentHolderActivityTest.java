@@ -3,6 +3,7 @@ package com.elrivo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.elrivo.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.base.ui.BackPressHandler;
 
@@ -121,6 +123,17 @@ public class FragmentHolderActivityTest extends ServerTest {
         FragmentHolderActivity warning = open(new Intent(context(), FragmentHolderActivity.class)
                 .putExtra(X + "frag_tag", PreviousWarningCardFragment.TAG).putExtra(X + "card_type", "w"));
         assertEquals("Warning Cards", warning.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void adminNoteFragmentRestoredAfterRecreationIsKept() {
+        signIn(1);
+        ActivityController<FragmentHolderActivity> controller = Robolectric.buildActivity(FragmentHolderActivity.class,
+                new Intent(context(), FragmentHolderActivity.class).putExtra(X + "frag_tag", "AdminNoteFragment")).setup();
+        Fragment note = shown(controller.get());
+        note.setRetainInstance(true);
+        controller.recreate();
+        assertSame(note, shown(controller.get()));
     }
 
     /** A screen that keeps the first back press, as the hosted fragments may. */

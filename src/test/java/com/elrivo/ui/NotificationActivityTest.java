@@ -175,6 +175,23 @@ public class NotificationActivityTest extends ServerTest {
         assertEquals(3, server.getRequestCount());
     }
 
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        signIn(3);
+        answer(fullPage(140));
+        NotificationActivity activity = start();
+        request();
+        idleUntil(() -> list(activity).getAdapter().getItemCount() == 20);
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
+        scrollToEnd(activity);
+        assertEquals(121, body(request()).get("ChunkStart").getAsInt());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        answer(fullPage(120));
+        list(activity).scrollToPosition(0);
+        scrollToEnd(activity);
+        assertEquals(121, body(request()).get("ChunkStart").getAsInt());
+    }
+
     private static String fullPage(int firstId) {
         String[] rows = new String[20];
         for (int i = 0; i < 20; i++) rows[i] = row(firstId - i, true, 23, 0, "");

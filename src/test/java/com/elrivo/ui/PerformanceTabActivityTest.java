@@ -135,6 +135,22 @@ public class PerformanceTabActivityTest extends ScreenTest {
     }
 
     @Test
+    public void withoutAFlowTheStudentResultsAreShownAndReloadedAfterAnAddedTest() throws Exception {
+        signIn(3);
+        answer("{\"Status\":\"Success\",\"ListOfAllTest\":[{\"TestName\":\"Unit 1\",\"Marks\":17}]}");
+        Intent intent = fromPerformance(null, "22");
+        intent.removeExtra("extra_activity_from");
+        PerformanceTabActivity activity = start(PerformanceTabActivity.class, intent);
+        assertEquals("/api/getStudentResults", request().getPath());
+        idleUntilLoaded();
+        shadowOf(activity).clickMenuItem(1);
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        answer("{\"Status\":\"Success\",\"ListOfAllTest\":[]}");
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+        assertEquals("/api/getStudentResults", request().getPath());
+    }
+
+    @Test
     public void offlineShowsTheIntentsResults() throws Exception {
         signIn(3);
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -132,4 +132,11 @@ public class PreviewActivityTest extends ServerTest {
         assertEquals(0, ((LinearLayout) plain.findViewById(R.id.llImage)).getChildCount());
         assertEquals(View.GONE, visibility(plain, R.id.text_detail_2));
     }
+
+    @Test
+    public void extrasWithoutCallerAndDescriptionShowTheTitle() {
+        PreviewActivity activity = start(new Intent().putExtra(AppUtils.EXTRA_TITLE, "Sports day"));
+        assertEquals("Sports day", text(activity, R.id.txtTitleDetail));
+        assertEquals("", text(activity, R.id.txtContent));
+    }
 }

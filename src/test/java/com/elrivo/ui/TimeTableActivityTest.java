@@ -121,6 +121,42 @@ public class TimeTableActivityTest extends ScreenTest {
     }
 
     @Test
+    public void rowButtonsAndDotMenuOpenTheirScreens() throws Exception {
+        signIn(3);
+        answer(week());
+        TimeTableActivity activity = open(3, "Teacher 3");
+        RecyclerView rows = activity.findViewById(R.id.recyclerPreviousWork);
+        idleUntil(() -> count(rows) == 2);
+        int[] buttons = {R.id.btn_attendance, R.id.btn_syllabus, R.id.btn_notice, R.id.btn_homework};
+        String[] screens = {"AttendanceActivity", "SyllabusCoveredNextScreen", "NoticeTabActivity", "HomeworkTabActivity"};
+        for (int i = 0; i < 4; i++) {
+            row(rows, 0).findViewById(buttons[i]).performClick();
+            Intent opened = next(activity);
+            assertEquals(screens[i], target(opened));
+            assertEquals(2, opened.getIntExtra(X + "TEACHER_CLASS_ID", 0));
+        }
+        popupPick(rows, 0, R.id.img_dot, 6);
+        assertEquals("teacherPerformance", next(activity).getStringExtra("extra_activity_from"));
+    }
+
+    @Test
+    public void aDatePickedAfterAFailedFetchShowsNoRecord() throws Exception {
+        signIn(3);
+        answer("{\"Status\":\"Failed\",\"Message\":\"No teacher\"}");
+        TimeTableActivity activity = open(3, "T");
+        idleUntilLoaded();
+        TextView date = activity.findViewById(R.id.date);
+        date.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("date_dialog");
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_YEAR, 1);
+        picker.getOnDateSetListener().onDateSet(picker, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        assertEquals(shown(later.getTime()), date.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
     public void adminAsksForTheIntentsTeacherAndMovesThroughDaysAndDates() throws Exception {
         signIn(1);
         answer(week());

@@ -239,6 +239,38 @@ public class ViewDetailsActivityTest extends ServerTest {
     }
 
     @Test
+    public void aLocalSolutionGoesToTheViewerWithAReadGrant() throws Exception {
+        signIn(2);
+        ComponentName viewer = new ComponentName("org.pdf", "org.pdf.Viewer");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addDataType("application/pdf");
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        File file = new File(Environment.getExternalStorageDirectory(), "ElriVo/key.pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        answer("{}");
+        ViewDetailsActivity a = open(studentWork());
+        click(a, R.id.textDownload);
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void anImageAfterOtherFilesSlidesFromItsOwnPlaceAndAnUntypedFileShowsATile() throws Exception {
+        signIn(1);
+        ArrayList<Attachment> list = files("talk.m4a", "m4a", "board.png", "png");
+        list.add(new Gson().fromJson("{\"FileName\":\"notes\"}", Attachment.class));
+        ViewDetailsActivity a = open(previousWork(1, false).putExtra(X + "CALL_FROM", "ApprovedWorkFragment")
+                .putParcelableArrayListExtra(X + "IMAGES", list));
+        LinearLayout tiles = a.findViewById(R.id.mLinearImage);
+        assertEquals(3, tiles.getChildCount());
+        tiles.getChildAt(1).findViewById(1).performClick();
+        assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra(X + "POSITION", -1));
+    }
+
+    @Test
     public void workByIdIsLoadedWithItsDatesByWorkType() throws Exception {
         signIn(2);
         answer("{\"Status\":\"Success\",\"Work\":{\"WorkId\":301,\"Type\":\"Test\",\"Title\":\"Fractions quiz\","

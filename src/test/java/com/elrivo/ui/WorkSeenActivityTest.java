@@ -131,6 +131,13 @@ public class WorkSeenActivityTest extends ServerTest {
         assertEquals(ScheduleAttendedDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(1, opened.intent.getIntExtra(EXTRA + "ID", 0));
         assertEquals(21, opened.intent.getIntExtra(EXTRA + "STUDENT_ID", 0));
+
+        // RESULT_OK: the attendees are asked for again and replace the lists
+        answer("{\"Status\":\"Success\",\"ScheduleAttends\":[" + student(23, "Kabir", "Dec 15 2026 10:09AM", false, "", false) + "]}");
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("/api/getScheduleAttendees", request().getPath());
+        idleUntil(() -> absent.getChildCount() == 0 && attendees.getChildCount() == 1);
+        assertEquals("Kabir(Dec 15 2026 10:09AM)", text(attendees.getChildAt(0), R.id.txtName));
     }
 
     @Test
