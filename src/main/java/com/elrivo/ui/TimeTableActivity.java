@@ -44,12 +44,14 @@ import com.elrivo.utils.SessionPrefs;
 import common.network.NetworkUtils;
 import core.ui.base.BaseActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -105,9 +107,9 @@ public class TimeTableActivity extends BaseActivity {
             String selectedDay = (String) DateFormat.format("dd", date);
             days.add(new WeekDay(mon, day, selectedDay, c.getTimeInMillis()));
         }
-        // Filters the rows before the strip is rebuilt. The "EEE" name of date, such as "Wed", is
-        // the key filterByDay matches against.
-        filterByDay((String) DateFormat.format("EEE", date));
+        // Filters the rows before the strip is rebuilt. The English "EEE" name of date, such as
+        // "Wed", is the key filterByDay matches against, as the server's day names are English.
+        filterByDay(new SimpleDateFormat("EEE", Locale.ENGLISH).format(date));
         AdapterHorizontalList adapterHorizontalList = new AdapterHorizontalList(context, mRecyclerViewTime, new AdapterHorizontalList.DayClickListener() {
             @Override
             public void onDayClick(View view, WeekDay day, int position) {
@@ -157,8 +159,7 @@ public class TimeTableActivity extends BaseActivity {
                 Log.e("TimetableActivity", "" + day1.substring(0, Math.min(day1.length(), 3)));
                 // Only the first three characters of the entry's day are compared, or the whole
                 // string if it is shorter. For example, "Monday" becomes "Mon" and matches the
-                // "EEE" text "Mon". The "EEE" text follows the device locale, so the server's day
-                // names must share its first letters.
+                // "EEE" text "Mon".
                 if (day.contains(day1.substring(0, Math.min(day1.length(), 3)))) {
                     entries2.add(entries.get(i));
                 }

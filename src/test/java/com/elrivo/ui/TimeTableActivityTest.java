@@ -140,6 +140,21 @@ public class TimeTableActivityTest extends ScreenTest {
     }
 
     @Test
+    public void entriesMatchTheirDayInAnotherDeviceLanguage() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            signIn(3);
+            answer(week());
+            RecyclerView rows = open(3, "Teacher 3").findViewById(R.id.recyclerPreviousWork);
+            idleUntil(() -> count(rows) == 2);
+            assertEquals(2, count(rows));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
     public void aDatePickedAfterAFailedFetchShowsNoRecord() throws Exception {
         signIn(3);
         answer("{\"Status\":\"Failed\",\"Message\":\"No teacher\"}");
