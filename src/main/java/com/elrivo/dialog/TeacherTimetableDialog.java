@@ -50,6 +50,6 @@ public class TeacherTimetableDialog extends DialogFragment {
     }
 
     public interface ItemSelectListener {
-        void onItemSelected(int position);
+        void onItemSelected(int option);
     }
 }

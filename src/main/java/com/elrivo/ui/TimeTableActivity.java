@@ -40,6 +40,7 @@ import com.elrivo.utils.AppUtils;
 import com.elrivo.utils.DateUtils;
 import com.elrivo.utils.LoadingDialog;
 import com.elrivo.utils.SessionPrefs;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import common.network.NetworkUtils;
 import core.ui.base.BaseActivity;
@@ -101,11 +102,11 @@ public class TimeTableActivity extends BaseActivity {
             c.setTime(date);
             c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
             c.add(Calendar.DAY_OF_YEAR, i);
-            Date takeDate = c.getTime();
-            String mon = (String) DateFormat.format("EEE", takeDate);
-            String day = (String) DateFormat.format("dd", takeDate);
+            Date dayDate = c.getTime();
+            String dayName = (String) DateFormat.format("EEE", dayDate);
+            String day = (String) DateFormat.format("dd", dayDate);
             String selectedDay = (String) DateFormat.format("dd", date);
-            days.add(new WeekDay(mon, day, selectedDay, c.getTimeInMillis()));
+            days.add(new WeekDay(dayName, day, selectedDay, c.getTimeInMillis()));
         }
         // Filters the rows before the strip is rebuilt. The English "EEE" name of date, such as
         // "Wed", is the key filterByDay matches against, as the server's day names are English.
@@ -122,7 +123,7 @@ public class TimeTableActivity extends BaseActivity {
                 isToday = todayDate.equals(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString())) ||
                         todayDate.after(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString()));
                 //for selectd view
-                TextView tv = (TextView) view.findViewById(R.id.txtDate);
+                TextView tv = view.findViewById(R.id.txtDate);
                 // Highlights the tapped cell straight away. The showWeek call below then replaces
                 // the whole strip.
                 tv.setTextColor(AppUtils.getColor(context, android.R.color.white));
@@ -148,31 +149,31 @@ public class TimeTableActivity extends BaseActivity {
      * filled entries, it is empty and every day shows the empty text.
      */
     private void filterByDay(String day) {
-        ArrayList<TimetableEntry2> entries2 = new ArrayList<>();
+        ArrayList<TimetableEntry2> dayEntries = new ArrayList<>();
         if(adapter != null){
             adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
         if (entries.size() > 0) {
             for (int i = 0; i < entries.size(); i++) {
-                String day1 = entries.get(i).getDay();
-                Log.e("TimetableActivity", "" + day1.substring(0, Math.min(day1.length(), 3)));
+                String entryDay = entries.get(i).getDay();
+                Log.e("TimetableActivity", "" + entryDay.substring(0, Math.min(entryDay.length(), 3)));
                 // Only the first three characters of the entry's day are compared, or the whole
                 // string if it is shorter. For example, "Monday" becomes "Mon" and matches the
                 // "EEE" text "Mon".
-                if (day.contains(day1.substring(0, Math.min(day1.length(), 3)))) {
-                    entries2.add(entries.get(i));
+                if (day.contains(entryDay.substring(0, Math.min(entryDay.length(), 3)))) {
+                    dayEntries.add(entries.get(i));
                 }
 
             }
             // Sorts by start time only when both entries have a from-time. Any other pair compares
             // as equal. Collections.sort is stable, so such pairs keep their order from the
             // response.
-            Collections.sort(entries2, new Comparator<TimetableEntry2>() {
+            Collections.sort(dayEntries, new Comparator<TimetableEntry2>() {
                 @Override
-                public int compare(TimetableEntry2 timetableEntry2, TimetableEntry2 timetableEntry22) {
-                    if (timetableEntry2.getStartTime() != null && timetableEntry22.getStartTime() != null) {
-                        return timetableEntry2.getStartTime().compareTo(timetableEntry22.getStartTime());
+                public int compare(TimetableEntry2 first, TimetableEntry2 second) {
+                    if (first.getStartTime() != null && second.getStartTime() != null) {
+                        return first.getStartTime().compareTo(second.getStartTime());
                     } else {
                         return 0;
                     }
@@ -180,13 +181,13 @@ public class TimeTableActivity extends BaseActivity {
                 }
             });
 
-            adapter.addItems(entries2);
+            adapter.addItems(dayEntries);
             adapter.notifyDataSetChanged();
             mTxtEmpty.setVisibility(View.GONE);
         }
         // This is checked after the block above hides the empty text. A day with no matches still
         // shows it, even when the week has entries.
-        if (entries2.size() == 0) {
+        if (dayEntries.size() == 0) {
             mTxtEmpty.setVisibility(View.VISIBLE);
         }
     }
@@ -261,14 +262,12 @@ public class TimeTableActivity extends BaseActivity {
                                 intent.putExtra("elrivo.intent.extra.TEACHER_ID", teacherId);
                                 break;
                             case 6:
-                                Bundle bundle1 = new Bundle();
                                 intent = new Intent(TimeTableActivity.this, PerformanceTabActivity.class);
-                                bundle1.putString("elrivo.intent.extra.SUBJECT", entry.getSubjectName());
-                                bundle1.putString("elrivo.intent.extra.CLASS_NAME", entry.getClassName());
-                                bundle1.putString("elrivo.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
-                                bundle1.putString("elrivo.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
-                                bundle1.putString("extra_activity_from", "teacherPerformance");
-                                intent.putExtras(bundle1);
+                                bundle.putString("elrivo.intent.extra.SUBJECT", entry.getSubjectName());
+                                bundle.putString("elrivo.intent.extra.CLASS_NAME", entry.getClassName());
+                                bundle.putString("elrivo.intent.extra.CLASS_ID", String.valueOf(entry.getClassId()));
+                                bundle.putString("elrivo.intent.extra.SUBID", String.valueOf(entry.getSubjectId()));
+                                bundle.putString("extra_activity_from", "teacherPerformance");
 
                                 break;
                             case 7:
@@ -384,7 +383,7 @@ public class TimeTableActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 
@@ -491,10 +490,10 @@ public class TimeTableActivity extends BaseActivity {
         TeacherTimetableDialog dialog = new TeacherTimetableDialog(this, entry.getOptions(),
                 new TeacherTimetableDialog.ItemSelectListener() {
                     @Override
-                    public void onItemSelected(int position) {
+                    public void onItemSelected(int option) {
                         Intent intent = null;
                         Bundle bundle = new Bundle();
-                        switch (position) {
+                        switch (option) {
                             case 1:
 
                                 intent = new Intent(TimeTableActivity.this, AttendanceActivity.class);
@@ -611,14 +610,9 @@ public class TimeTableActivity extends BaseActivity {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePicker = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(new com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar cal = Calendar.getInstance();
-                cal.set(Calendar.YEAR, year);
-                cal.set(Calendar.MONTH, monthOfYear);
-                cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-
+            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 // The calendar field holds the last picked date. The picker reopens on it. It is
                 // updated before the session check, so a rejected date is still where the picker
                 // opens next time.
@@ -626,14 +620,14 @@ public class TimeTableActivity extends BaseActivity {
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                // Formatting and parsing back drops the time of day from calendar. That gives kd
+                // Formatting and parsing back drops the time of day from calendar. That gives pickedDay
                 // the same day-level form as todayDate.
                 final String pickedDate = DateUtils.formatDate("MMM dd, yyyy", calendar.getTimeInMillis());
 
-                Date kd = DateUtils.parseDate("MMM dd, yyyy", pickedDate);
+                Date pickedDay = DateUtils.parseDate("MMM dd, yyyy", pickedDate);
                 // A date outside the session is refused with a toast. The shown date, isToday and
                 // the strip stay as they were.
-                if (AppUtils.isInSession(kd, TimeTableActivity.this)) {
+                if (AppUtils.isInSession(pickedDay, TimeTableActivity.this)) {
                     mTxtDate.setText(pickedDate);
                     isToday = todayText.equalsIgnoreCase(mTxtDate.getText().toString());
                     isToday = todayDate.equals(DateUtils.parseDate("MMM dd, yyyy", mTxtDate.getText().toString())) ||
@@ -641,7 +635,7 @@ public class TimeTableActivity extends BaseActivity {
 
                     // The week is rebuilt from the local entries. Picking a date does not fetch
                     // the timetable again.
-                    showWeek(TimeTableActivity.this, kd);
+                    showWeek(TimeTableActivity.this, pickedDay);
                 }else {Toast.makeText(TimeTableActivity.this,"Time table is not available for this session." , Toast.LENGTH_SHORT).show();}
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
