@@ -122,10 +122,10 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
                 c.add(Calendar.DAY_OF_YEAR, i);
                 Date d = c.getTime();
-                String name = (String) DateFormat.format("EEE", d);
-                String item = (String) DateFormat.format("dd", d);
-                String selected = (String) DateFormat.format("dd", date);
-                itemList.add(new WeekDay(name, item, selected, c.getTimeInMillis()));
+                String dayName = (String) DateFormat.format("EEE", d);
+                String day = (String) DateFormat.format("dd", d);
+                String selectedDay = (String) DateFormat.format("dd", date);
+                itemList.add(new WeekDay(dayName, day, selectedDay, c.getTimeInMillis()));
             }
             // The server's day names are English, so the short day name is taken in English
             // whatever the device language; filterEntriesByDay compares it with the first three
@@ -188,14 +188,14 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
                 // counts, since every value parses onto the same base date.
                 Collections.sort(timetableByDays, new Comparator<TimetableEntry>() {
                     @Override
-                    public int compare(TimetableEntry objectA, TimetableEntry objectB) {
+                    public int compare(TimetableEntry first, TimetableEntry second) {
                         try {
                             // Locale.ENGLISH keeps the AM/PM markers parseable whatever the device
                             // language is. A new format is made for each comparison because
                             // SimpleDateFormat keeps parsing state between calls.
                             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-                            Date d1 = sdf.parse(objectA.getTimeRange().split("-")[0]);
-                            Date d2 = sdf.parse(objectB.getTimeRange().split("-")[0]);
+                            Date d1 = sdf.parse(first.getTimeRange().split("-")[0]);
+                            Date d2 = sdf.parse(second.getTimeRange().split("-")[0]);
                             return d1.compareTo(d2);
                         } catch (ParseException e) {
                             // An unparseable start time compares as equal. Collections.sort is
@@ -682,11 +682,6 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
      */
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        Calendar currCalendar = Calendar.getInstance();
-        currCalendar.set(Calendar.YEAR, year);
-        currCalendar.set(Calendar.MONTH, monthOfYear);
-        currCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -717,7 +712,7 @@ public class AllTeacherTimeTableFragment extends BaseFragment implements DatePic
         // The info item is added only for user type 1. Its id, 1, is the value
         // onOptionsItemSelected checks.
         if (SessionPrefs.getUserType(context) == 1) {
-            menu.add(0, 1, 1, "")
+            menu.add(Menu.NONE, 1, 1, "")
                     .setIcon(R.drawable.info)
                     .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }

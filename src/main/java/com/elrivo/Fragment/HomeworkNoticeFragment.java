@@ -194,7 +194,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
         return text.length() <= 18;
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void OnClick(View view) {
         if (view.getId() == R.id.fab) {
             // The filter opens only after fetchSubjects has filled the list, which happens only
@@ -205,13 +205,13 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 new SubjectFilterDialog(getActivity(), subjects, subjectId,
                         new SubjectFilterDialog.OnSubjectSelectedListener() {
                             @Override
-                            public void onSubjectSelected(int position, String name) {
+                            public void onSubjectSelected(int selectedSubjectId, String name) {
                                 if (NetworkUtils.isNetworkAvailable(context)) {
                                     progressDialog.show();
                                     // Changing the subject restarts paging. The list is emptied
                                     // and chunkStart goes back to -1, so the next fetch asks for
                                     // the first page again.
-                                    subjectId = position;
+                                    subjectId = selectedSubjectId;
                                     workAdapter.clearItems();
                                     chunkStart = -1;
                                     fetchWorks();
@@ -317,8 +317,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(item.getDate())) {
                     // Repeated spaces are collapsed only for the length check. Parsing uses the
                     // raw value with quote characters removed.
-                    String date1 = item.getDate().replaceAll(" +", " ");
-                    if (isShortText(date1)) {
+                    String collapsedDate = item.getDate().replaceAll(" +", " ");
+                    if (isShortText(collapsedDate)) {
                         date = DateUtils.formatDate("MMM dd, yyyy",
                                 DateUtils.parseDate("MM/dd/yyyy", item.getDate().replace("\"", "")).getTime());
                     }
@@ -426,8 +426,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
                             // it on. Any non-empty later page turns it on.
                             if (noticeJsonArray.size() > 0) {
                                 for (int i = 0; i < noticeJsonArray.size(); i++) {
-                                    Notice pojo = gson.fromJson(noticeJsonArray.get(i).getAsJsonObject(), Notice.class);
-                                    noticeArrayList.add(pojo);
+                                    Notice notice = gson.fromJson(noticeJsonArray.get(i).getAsJsonObject(), Notice.class);
+                                    noticeArrayList.add(notice);
                                     if (chunkStart == -1 && noticeArrayList.size() < 10) {
                                         canLoadMore = false;
                                     } else {
@@ -435,7 +435,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                                     }
                                     // The last notice's id becomes the cursor for the next page.
                                     if (i == noticeJsonArray.size() - 1) {
-                                        chunkStart = pojo.getId();
+                                        chunkStart = notice.getId();
                                     }
                                 }
                                 noticeAdapter.addItems(noticeArrayList);
@@ -512,8 +512,8 @@ public class HomeworkNoticeFragment extends BaseFragment {
                             ArrayList<HomeworkItem> workArrayList = new ArrayList<>();
                             if (workJsonArray.size() > 0) {
                                 for (int i = 0; i < workJsonArray.size(); i++) {
-                                    HomeworkItem pojo = gson.fromJson(workJsonArray.get(i).getAsJsonObject(), HomeworkItem.class);
-                                    workArrayList.add(pojo);
+                                    HomeworkItem work = gson.fromJson(workJsonArray.get(i).getAsJsonObject(), HomeworkItem.class);
+                                    workArrayList.add(work);
                                     // This follows the same rule as notices: on the first page,
                                     // paging stays on only with 10 or more works, and on later
                                     // pages any non-empty page keeps it on.
@@ -523,7 +523,7 @@ public class HomeworkNoticeFragment extends BaseFragment {
                                         canLoadMore = true;
                                     }
                                     if (i == workJsonArray.size() - 1) {
-                                        chunkStart = pojo.getWorkId();
+                                        chunkStart = work.getWorkId();
                                     }
                                 }
                                 workAdapter.addItems(workArrayList);

@@ -93,10 +93,10 @@ public class PreviousHomeworkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerPreviousWork);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
-        noRecordLayout = (RelativeLayout) view.findViewById(R.id.relative_no_record);
-        noRecordImage = (ImageView) view.findViewById(R.id.image_no_record);
+        recyclerView = view.findViewById(R.id.recyclerPreviousWork);
+        emptyText = view.findViewById(R.id.empty_text);
+        noRecordLayout = view.findViewById(R.id.relative_no_record);
+        noRecordImage = view.findViewById(R.id.image_no_record);
         // The drawable is copied and mutated before the tint so the color filter stays on this
         // copy and does not recolor other users of the same resource.
         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.homework).getConstantState().newDrawable().mutate();
@@ -252,11 +252,11 @@ public class PreviousHomeworkFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Only user type 1 gets the add button, which is menu item 2.
         if (SessionPrefs.getUserType(getActivity()) == 1) {
-            menu.add(0, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus))
+            menu.add(Menu.NONE, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.plus))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 
-        menu.add(0, 1, 1, "").setIcon(R.drawable.info)
+        menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.info)
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS |
                         MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
@@ -327,8 +327,8 @@ public class PreviousHomeworkFragment extends Fragment {
                     } else if (response.body().get("Status").getAsString().equalsIgnoreCase("Success")) {
                         // Keeps the Works array of the day report in the works field before
                         // showing it.
-                        JsonObject jsonObject = response.body().getAsJsonObject("DayReport");
-                        works = jsonObject.getAsJsonArray("Works");
+                        JsonObject dayReport = response.body().getAsJsonObject("DayReport");
+                        works = dayReport.getAsJsonArray("Works");
                         showWorks(works);
                         // The report is whole: no class pages follow it.
                         hasMoreWorks = false;

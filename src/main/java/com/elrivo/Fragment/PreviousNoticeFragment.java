@@ -122,7 +122,7 @@ public class PreviousNoticeFragment extends BaseFragment {
         // Item id 2 (add) appears only for an admin who opened this from an activity. Item id 1
         // (info) always appears. The ids must match the cases in onOptionsItemSelected.
         if ((isAdmin && fromActivity))
-            menu.add(0, 2, 2, "")
+            menu.add(Menu.NONE, 2, 2, "")
                     .setIcon(getResources().getDrawable(R.drawable.plus))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(1, 1, 1, "")
@@ -385,9 +385,7 @@ public class PreviousNoticeFragment extends BaseFragment {
                 } else {
                     bundle.putBoolean("elrivo.intent.extra.APPROVAL_STATUS", false);
                 }
-                // 102 is the value of CALL_DETAILS, which is how onActivityResult recognises this
-                // screen's result.
-                startActivityForResult(new Intent(context, ViewDetailsActivity.class).putExtras(bundle), 102);
+                startActivityForResult(new Intent(context, ViewDetailsActivity.class).putExtras(bundle), CALL_DETAILS);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -456,8 +454,8 @@ public class PreviousNoticeFragment extends BaseFragment {
      * Length guard applied before parsing a notice date. Strings longer than 18 characters are not
      * formatted.
      */
-    private boolean isWithinLimit(String tag) {
-        return tag.length() <= 18;
+    private boolean isWithinLimit(String date) {
+        return date.length() <= 18;
     }
 
     /**

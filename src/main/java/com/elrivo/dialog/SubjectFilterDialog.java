@@ -57,6 +57,6 @@ public class SubjectFilterDialog extends DialogFragment {
     }
 
     public interface OnSubjectSelectedListener {
-        void onSubjectSelected(int position, String name);
+        void onSubjectSelected(int selectedSubjectId, String name);
     }
 }
