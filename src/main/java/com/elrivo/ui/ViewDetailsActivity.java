@@ -349,11 +349,11 @@ public class ViewDetailsActivity extends BaseActivity {
                 // and an unparsable date leaves the extra's value unchanged.
                 if (getIntent().getExtras().containsKey("elrivo.intent.extra.enable_comment")) {
                     commentsEnabled = extras.getBoolean("elrivo.intent.extra.enable_comment");
-                    Date date = stripTime(new Date());
+                    Date today = stripTime(new Date());
                     if (extras.containsKey("elrivo.intent.extra.FROM_DATE")) {
-                        Date date1 = DateUtils.parseDate("MMM dd, yyyy",
+                        Date fromDate = DateUtils.parseDate("MMM dd, yyyy",
                                 extras.getString("elrivo.intent.extra.FROM_DATE"));
-                        if (date1 != null && date1.after(date)) {
+                        if (fromDate != null && fromDate.after(today)) {
                             commentsEnabled = false;
                         }
                         // Rebuilds the menu so the comment item matches the adjusted flag.
@@ -544,7 +544,7 @@ public class ViewDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 1, "").setIcon(getResources().getDrawable(R.drawable.ic_delete_button)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, 1, 1, "").setIcon(getResources().getDrawable(R.drawable.ic_delete_button)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(1, 2, 2, "").setIcon(getResources().getDrawable(R.drawable.ic_comment)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(1, 3, 3, "").setIcon(getResources().getDrawable(R.drawable.ic_eye_white)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
@@ -800,10 +800,10 @@ public class ViewDetailsActivity extends BaseActivity {
                 final Recipient recipient = recipients.get(i);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 View rowView = inflater.inflate(R.layout.layout_send_to, null);
-                TextView txtTitle = (TextView) rowView.findViewById(R.id.txt_titile);
-                TextView txtMain = (TextView) rowView.findViewById(R.id.txt_main);
+                TextView txtTitle = rowView.findViewById(R.id.txt_titile);
+                TextView txtMain = rowView.findViewById(R.id.txt_main);
                 txtMain.setVisibility(View.GONE);
-                CircleImageView imgKid = (CircleImageView) rowView.findViewById(R.id.imgKid);
+                CircleImageView imgKid = rowView.findViewById(R.id.imgKid);
                 txtTitle.setText(recipient.getName());
                 if (!TextUtils.isEmpty(recipient.getPhoto())) {
                     // Recipient photos are resolved as base URL + "Pics/" + school code + "/" +
@@ -840,7 +840,6 @@ public class ViewDetailsActivity extends BaseActivity {
      */
     public void loadWork(int id) {
         JsonObject params = new JsonObject();
-        Calendar c = Calendar.getInstance();
         params.addProperty("WorkId", id);
         params.addProperty("StudentId", SessionPrefs.getStudentId(this));
         params.addProperty("DbCon", SessionPrefs.getDbCon(this));
@@ -1044,7 +1043,7 @@ public class ViewDetailsActivity extends BaseActivity {
                 LayoutInflater inflater = (LayoutInflater)
                         getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 View rowView = inflater.inflate(R.layout.image_view_home_work, null);
-                ImageView img = (ImageView) rowView.findViewById(R.id.imageviewMain);
+                ImageView img = rowView.findViewById(R.id.imageviewMain);
                 rowView.findViewById(R.id.btnCross).setVisibility(View.GONE);
                 // Each image view's id is set to its index in photos (id advances in step with i).
                 // The click listener reads it back through view.getId() to find the attachment.
@@ -1101,7 +1100,6 @@ public class ViewDetailsActivity extends BaseActivity {
                                 // first.
                                 if (url.contains(".pdf")) {
                                     try {
-                                        final String path;
                                         File file = new File(Environment.getExternalStorageDirectory() + "/ElriVo/" + photo.getFileName());
                                         if (file.exists()) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1131,11 +1129,9 @@ public class ViewDetailsActivity extends BaseActivity {
                                         } else {
                                             if (NetworkUtils.isNetworkAvailable(ViewDetailsActivity.this)) {
                                                 if (url.contains(".pdf")) {
-                                                    path = url;
-                                                    new AttachmentDownloader().execute(path, photo.getFileName());
+                                                    new AttachmentDownloader().execute(url, photo.getFileName());
                                                 } else if (url.contains(".doc")) {
-                                                    path = url;
-                                                    new AttachmentDownloader().execute(path, photo.getFileName());
+                                                    new AttachmentDownloader().execute(url, photo.getFileName());
                                                 }
                                             } else {
                                                 Toast.makeText(ViewDetailsActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -1472,8 +1468,8 @@ public class ViewDetailsActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                FileDownloader fileD = new FileDownloader();
-                status = fileD.download(fileUrl, file);
+                FileDownloader downloader = new FileDownloader();
+                status = downloader.download(fileUrl, file);
                 // Any status other than "OK" deletes the partial file, so a later exists() check
                 // does not treat it as downloaded.
                 if (!status.equals("OK")) {
@@ -1572,8 +1568,8 @@ public class ViewDetailsActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                FileDownloader fileD = new FileDownloader();
-                status = fileD.download(fileUrl, file);
+                FileDownloader downloader = new FileDownloader();
+                status = downloader.download(fileUrl, file);
                 if (!status.equals("OK")) {
 
                     file = new File(Environment.getExternalStorageDirectory() + "/ElriVo/" + fileName);
