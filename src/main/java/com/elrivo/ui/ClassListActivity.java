@@ -97,7 +97,7 @@ public class ClassListActivity extends BaseActivity
             public void onItemClick(View view, ClassInfo classObj, int pos) {
 
                 Bundle bundle = new Bundle();
-                Intent i_view = null;
+                Intent intent = null;
 
                 // For most callers CLASS_NAME is the name joined to a non-empty section with "-".
                 // For example, name "5" and section "A" give "5-A". A null or empty section gives
@@ -112,7 +112,7 @@ public class ClassListActivity extends BaseActivity
                     // The caller tag is forwarded, so PerformanceActivity can tell an admin
                     // opening from a teacher one ("teacherPerformance" below).
                     bundle.putString("extra_activity_from", "TestAdmin");
-                    i_view = new Intent(ClassListActivity.this, PerformanceActivity.class);
+                    intent = new Intent(ClassListActivity.this, PerformanceActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("teacher")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     // This branch alone adds the DATE flag and the fragment tag.
@@ -125,7 +125,7 @@ public class ClassListActivity extends BaseActivity
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
                     bundle.putInt("elrivo.intent.extra.TEACHER_CLASS_ID", classObj.getTeacherClassId());
-                    i_view = new Intent(ClassListActivity.this, FragmentHolderActivity.class);
+                    intent = new Intent(ClassListActivity.this, FragmentHolderActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("fromAdminForDownload")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -133,18 +133,18 @@ public class ClassListActivity extends BaseActivity
                     } else {
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
-                    i_view = new Intent(ClassListActivity.this, DownloadsActivity.class);
+                    intent = new Intent(ClassListActivity.this, DownloadsActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("teacherDiary")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     // Diary and teacher download send the bare class name, with no section suffix,
                     // unlike the other branches.
                     bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName());
                     bundle.putInt("elrivo.intent.extra.TEACHER_CLASS_ID", classObj.getTeacherClassId());
-                    i_view = new Intent(ClassListActivity.this, DiaryActivity.class);
+                    intent = new Intent(ClassListActivity.this, DiaryActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("teacherDownload")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName());
-                    i_view = new Intent(ClassListActivity.this, DownloadsActivity.class);
+                    intent = new Intent(ClassListActivity.this, DownloadsActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("teacherPerformance")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -153,7 +153,7 @@ public class ClassListActivity extends BaseActivity
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
                     bundle.putString("extra_activity_from", "teacherPerformance");
-                    i_view = new Intent(ClassListActivity.this, PerformanceActivity.class);
+                    intent = new Intent(ClassListActivity.this, PerformanceActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("Study Videos")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -165,7 +165,7 @@ public class ClassListActivity extends BaseActivity
                     // callers forward "Links". VideoSubjectActivity sees only the content kind,
                     // not who asked.
                     bundle.putString("extra_activity_from", "Videos");
-                    i_view = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
+                    intent = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("Study Links")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -174,7 +174,7 @@ public class ClassListActivity extends BaseActivity
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
                     bundle.putString("extra_activity_from", "Links");
-                    i_view = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
+                    intent = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
                 }  else if (activityFrom.equalsIgnoreCase("AdminLinks")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -183,7 +183,7 @@ public class ClassListActivity extends BaseActivity
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
                     bundle.putString("extra_activity_from", "Links");
-                    i_view = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
+                    intent = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
                 }  else if (activityFrom.equalsIgnoreCase("AdminVideos")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -192,7 +192,7 @@ public class ClassListActivity extends BaseActivity
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
                     bundle.putString("extra_activity_from", "Videos");
-                    i_view = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
+                    intent = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
                 } else if (activityFrom.equalsIgnoreCase("Online Schedule")) {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -201,7 +201,7 @@ public class ClassListActivity extends BaseActivity
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
                     bundle.putString("extra_activity_from", "Online Schedule");
-                    i_view = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
+                    intent = new Intent(ClassListActivity.this, VideoSubjectActivity.class);
                 } else {
                     bundle.putInt("elrivo.intent.extra.CLASS_ID", classObj.getId());
                     if (TextUtils.isEmpty(classObj.getSection())) {
@@ -209,11 +209,11 @@ public class ClassListActivity extends BaseActivity
                     } else {
                         bundle.putString("elrivo.intent.extra.CLASS_NAME", classObj.getName() + "-"+ classObj.getSection());
                     }
-                    i_view = new Intent(ClassListActivity.this, AllTeacherTimeTableActivity.class);
+                    intent = new Intent(ClassListActivity.this, AllTeacherTimeTableActivity.class);
                 }
-                // i_view is set on every branch, the final else included, so it is never null
+                // intent is set on every branch, the final else included, so it is never null
                 // here.
-                startActivity(i_view.putExtras(bundle));
+                startActivity(intent.putExtras(bundle));
             }
         });
 
@@ -298,13 +298,13 @@ public class ClassListActivity extends BaseActivity
             // The dialog is shown before enqueue. Every callback path below, success or failure,
             // dismisses it.
             loadingDialog.show();
-            Call<JsonObject> loginCall = ApiClient.getInstance(this)
+            Call<JsonObject> classesCall = ApiClient.getInstance(this)
                     .getService()
                     .postAdminClasses(AppUtils.getToken(this), jsonObject);
 
-            loginCall.enqueue(new Callback<JsonObject>() {
+            classesCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<JsonObject> bcall, Response<JsonObject> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     if (response.isSuccessful()) {
 
@@ -331,8 +331,8 @@ public class ClassListActivity extends BaseActivity
                                         Gson gson = gsonBuilder.create();
 
                                         for (int i = 0; i < catObj.size(); i++) {
-                                            Category thread = gson.fromJson(catObj.get(i).getAsJsonObject(),Category.class);
-                                            categories.add(thread);
+                                            Category category = gson.fromJson(catObj.get(i).getAsJsonObject(),Category.class);
+                                            categories.add(category);
                                         }
                                     }
                                 }
@@ -346,8 +346,8 @@ public class ClassListActivity extends BaseActivity
                                         Gson gson = gsonBuilder.create();
 
                                         for (int i = 0; i < classObj.size(); i++) {
-                                            ClassInfo thread = gson.fromJson(classObj.get(i).getAsJsonObject(),ClassInfo.class);
-                                            classes.add(thread);
+                                            ClassInfo classInfo = gson.fromJson(classObj.get(i).getAsJsonObject(),ClassInfo.class);
+                                            classes.add(classInfo);
                                         }
                                         // The empty view is hidden before the new list is given to
                                         // the adapter and redrawn.
@@ -412,13 +412,13 @@ public class ClassListActivity extends BaseActivity
             jsonObject.addProperty("CategoryId", selectedCategoryId);
 
             loadingDialog.show();
-            Call<JsonObject> loginCall = ApiClient.getInstance(this)
+            Call<JsonObject> classesCall = ApiClient.getInstance(this)
                     .getService()
                     .postTeacherClasses(AppUtils.getToken(this), jsonObject);
 
-            loginCall.enqueue(new Callback<JsonObject>() {
+            classesCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<JsonObject> bcall, Response<JsonObject> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     if (response.isSuccessful()) {
 
@@ -439,8 +439,8 @@ public class ClassListActivity extends BaseActivity
                                         Gson gson = gsonBuilder.create();
 
                                         for (int i = 0; i < catObj.size(); i++) {
-                                            Category thread = gson.fromJson(catObj.get(i).getAsJsonObject(),Category.class);
-                                            categories.add(thread);
+                                            Category category = gson.fromJson(catObj.get(i).getAsJsonObject(),Category.class);
+                                            categories.add(category);
                                         }
                                     }
                                 }
@@ -454,8 +454,8 @@ public class ClassListActivity extends BaseActivity
                                         Gson gson = gsonBuilder.create();
 
                                         for (int i = 0; i < classObj.size(); i++) {
-                                            ClassInfo thread = gson.fromJson(classObj.get(i).getAsJsonObject(),ClassInfo.class);
-                                            classes.add(thread);
+                                            ClassInfo classInfo = gson.fromJson(classObj.get(i).getAsJsonObject(),ClassInfo.class);
+                                            classes.add(classInfo);
                                         }
                                         mTxtEmpty.setVisibility(View.GONE);
                                         adapter.setClasses(classes);

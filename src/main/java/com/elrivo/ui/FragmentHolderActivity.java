@@ -53,12 +53,12 @@ public class FragmentHolderActivity extends BaseActivity {
         // Give each fragment that handles back presses a chance to consume it
         // before the activity does.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        for (Object o : fragments) {
-            if (o instanceof BackPressHandler) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof BackPressHandler) {
                 // The assignment inside the condition is deliberate. It records the handler's
                 // result so the loop stops at the first fragment that returns true, and the check
                 // below sees the outcome. Fragments are asked in getFragments() order.
-                if (handled = ((BackPressHandler) o).handleBackPress())
+                if (handled = ((BackPressHandler) fragment).handleBackPress())
                     break;
             }
         }

@@ -87,12 +87,12 @@ public class HomeworkTabActivity extends BaseActivity {
      * this fragment before calling. Replace leaves one fragment in pagerNew at a time.
      */
     public void addFragment(Fragment fragment) {
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.replace(R.id.pagerNew, fragment);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.pagerNew, fragment);
         fragment.setArguments(fragmentArgs);
-        beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        beginTransaction.commit();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     /**

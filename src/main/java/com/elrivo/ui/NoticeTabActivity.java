@@ -73,9 +73,9 @@ public class NoticeTabActivity extends BaseActivity {
         // Offers the back press to each fragment in manager order; the first that returns true
         // consumes it, otherwise the activity handles it normally.
         boolean handled = false;
-        for (Object f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof BackPressHandler) {
-                handled = ((BackPressHandler) f).handleBackPress();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BackPressHandler) {
+                handled = ((BackPressHandler) fragment).handleBackPress();
                 if (handled) {
                     break;
                 }
@@ -119,13 +119,13 @@ public class NoticeTabActivity extends BaseActivity {
         } else {
             // Create is position 0 and Previous is position 1; loadTabFragment and getItem switch
             // on these indexes.
-            TabLayout.Tab newHomework = tabLayout.newTab();
-            newHomework.setText("Create");
-            tabLayout.addTab(newHomework);
+            TabLayout.Tab createTab = tabLayout.newTab();
+            createTab.setText("Create");
+            tabLayout.addTab(createTab);
 
-            TabLayout.Tab previousHomeWork = tabLayout.newTab();
-            previousHomeWork.setText("Previous");
-            tabLayout.addTab(previousHomeWork);
+            TabLayout.Tab previousTab = tabLayout.newTab();
+            previousTab.setText("Previous");
+            tabLayout.addTab(previousTab);
         }
         // Selected and unselected text share one color, so only the indicator marks the active
         // tab.

@@ -494,10 +494,7 @@ public class NotificationActivity extends BaseActivity {
     @BindView(R.id.recyclerNotification)
     RecyclerView mRecyclerNotification;
 
-    /**
-     * No ids are given here; the generated binding attaches this handler to R.id.fab.
-     */
-    @OnClick
+    @OnClick(R.id.fab)
     public void OnClick(View v) {
         if (v.getId() == R.id.fab) {
             FragmentManager fm = getSupportFragmentManager();

@@ -155,9 +155,9 @@ public class SearchStudentActivity extends BaseActivity {
 
                                                     for (int i = 0; i < jsonArray.size(); i++) {
 
-                                                        JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
-                                                        Student studentdata = gson.fromJson(jsonObject, Student.class);
-                                                        studentArrayList.add(studentdata);
+                                                        JsonObject studentJson = jsonArray.get(i).getAsJsonObject();
+                                                        Student student = gson.fromJson(studentJson, Student.class);
+                                                        studentArrayList.add(student);
                                                     }
 
                                                     searchAdapter.addStudents(studentArrayList);
@@ -392,8 +392,8 @@ public class SearchStudentActivity extends BaseActivity {
             }
         });
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(searchAdapter);
 
     }
@@ -473,7 +473,7 @@ public class SearchStudentActivity extends BaseActivity {
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 2) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     searchStudents();
                 }
 
