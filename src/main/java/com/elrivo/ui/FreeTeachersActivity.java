@@ -104,7 +104,7 @@ public class FreeTeachersActivity extends BaseActivity {
                             mRecyclerTeachers.setVisibility(View.GONE);
 
                         } else {
-                            ArrayList<FreeTeacher> arrayList = new ArrayList<>();
+                            ArrayList<FreeTeacher> freeTeachers = new ArrayList<>();
 
                             GsonBuilder builder = new GsonBuilder();
                             builder.setLenient();
@@ -114,10 +114,10 @@ public class FreeTeachersActivity extends BaseActivity {
                             Gson gson = builder.create();
 
                             for (int i = 0; i < teacherArray.size(); i++) {
-                                arrayList.add(gson.fromJson(response.body().get("FreeTeachersInfo").getAsJsonArray().get(i).getAsJsonObject(), FreeTeacher.class));
+                                freeTeachers.add(gson.fromJson(response.body().get("FreeTeachersInfo").getAsJsonArray().get(i).getAsJsonObject(), FreeTeacher.class));
                             }
 
-                            adapter.addData(arrayList);
+                            adapter.addData(freeTeachers);
                             mLayoutNoRecord.setVisibility(View.GONE);
                             mRecyclerTeachers.setVisibility(View.VISIBLE);
                         }
@@ -159,9 +159,9 @@ public class FreeTeachersActivity extends BaseActivity {
 
         mRecyclerTeachers.setHasFixedSize(true);
 
-        String[] stringArray = getResources().getStringArray(R.array.Days_array);
-        for (int i = 0; i < stringArray.length; i++) {
-            if (stringArray[i].equalsIgnoreCase(getCurrentDayName())) {
+        String[] dayNames = getResources().getStringArray(R.array.Days_array);
+        for (int i = 0; i < dayNames.length; i++) {
+            if (dayNames[i].equalsIgnoreCase(getCurrentDayName())) {
                 mSpnDays.setSelection(i);
                 // For example, if today is the third entry (index 2), selectedDay becomes 3.
                 selectedDay = i + 1;

@@ -22,7 +22,7 @@ public class ImageFullViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_full_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         // The toolbar is optional; without it there is no up button or title.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -30,12 +30,11 @@ public class ImageFullViewActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Image");
             toolbar.setNavigationIcon(AppUtils.getDrawable(this, R.drawable.ic_up));
         }
-        ImageView image = (ImageView) findViewById(R.id.imgFullView);
+        ImageView image = findViewById(R.id.imgFullView);
         // With no extras, nothing is loaded and the view stays empty.
         if (getIntent().getExtras() != null) {
             String imageUrl = getIntent().getExtras().getString(AppUtils.IMAGE_URL);
-            getIntent().getExtras().containsKey(AppUtils.IMAGE_URL);
-            Glide.with(this).load(getIntent().getExtras().getString(AppUtils.IMAGE_URL)).into(image);
+            Glide.with(this).load(imageUrl).into(image);
 
         }
     }

@@ -80,7 +80,7 @@ public class PerformanceTabActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.imgBack)
     public void onClick(View view) {
         if (view.getId() == R.id.imgBack) {
             onBackPressed();
@@ -181,13 +181,12 @@ public class PerformanceTabActivity extends BaseActivity {
         if (!TextUtils.isEmpty(activityFrom) && activityFrom.equalsIgnoreCase("ParentPerformance")) {
 
         } else {
-            // Roles 1 and 3 get the add item with id 1. setShowAsAction(2) is
-            // SHOW_AS_ACTION_ALWAYS.
+            // Roles 1 and 3 get the add item with id 1.
             if (SessionPrefs.getUserType(PerformanceTabActivity.this) == 1 || SessionPrefs.getUserType(PerformanceTabActivity.this) == 3) {
                 menu
-                        .add(0, 1, 1, R.string.app_name)
+                        .add(Menu.NONE, 1, 1, R.string.app_name)
                         .setIcon(R.drawable.plus)
-                        .setShowAsAction(2);
+                        .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         }
         return true;
@@ -223,7 +222,7 @@ public class PerformanceTabActivity extends BaseActivity {
                             resultsJson = response.body().getAsJsonArray("ClassResults").toString();
                             // A new adapter is built, not refreshed. getItem copies resultsJson
                             // into the fragment's arguments only when the fragment is created.
-                            PerformanceTabActivity.ResultsPagerAdapter adapter = new PerformanceTabActivity.ResultsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+                            ResultsPagerAdapter adapter = new ResultsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
                             viewPager.setAdapter(adapter);
                         }
 
@@ -279,7 +278,7 @@ public class PerformanceTabActivity extends BaseActivity {
                         if (!response.body().get("ListOfAllTest").isJsonNull()) {
                             resultsJson = response.body().getAsJsonArray("ListOfAllTest").toString();
 
-                            PerformanceTabActivity.ResultsPagerAdapter adapter = new PerformanceTabActivity.ResultsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+                            ResultsPagerAdapter adapter = new ResultsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
                             viewPager.setAdapter(adapter);
                         }
 

@@ -110,10 +110,6 @@ public class PreviewActivity extends BaseActivity {
         // With no extras, nothing is filled in and the layout's default content stays.
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
-            String callFrom = bundle.getString("elrivo.intent.extra.CALL_FROM");
-            if("Work".equalsIgnoreCase(callFrom)) {
-                // no special handling for this caller
-            }
             populateFromBundle(bundle);
         }
     }
@@ -123,7 +119,6 @@ public class PreviewActivity extends BaseActivity {
      * this screen offers no removal.
      */
     private void showPdfAttachment(final String pdfPath) {
-        final ArrayList<Uri> selectedImageBitmaps = new ArrayList<>();
 
         txtDetailsPhoto.setVisibility(View.VISIBLE);
 
@@ -225,7 +220,6 @@ public class PreviewActivity extends BaseActivity {
 
         int id = 0;
         mLinearImage.removeAllViews();
-        final ArrayList<Uri> selectedImageBitmaps = new ArrayList<>();
 
         if (images != null && images.size() > 0) {
             txtDetailsPhoto.setVisibility(View.VISIBLE);
@@ -256,7 +250,7 @@ public class PreviewActivity extends BaseActivity {
                         String imageFilePath = String.valueOf(images.get(finalI));
                         Intent startIntent = new Intent(PreviewActivity.this, ImageFullViewActivity.class);
                         // Passes the image Uri in its string form.
-                        startIntent.putExtra(AppUtils.EXTRA_IMAGE_PATH, String.valueOf(images.get(finalI)));
+                        startIntent.putExtra(AppUtils.EXTRA_IMAGE_PATH, imageFilePath);
                         startActivity(startIntent);
                     }
                 });

@@ -81,7 +81,6 @@ public class WorkSeenActivity extends BaseActivity
     private void addWorkSeenViews(ArrayList<WorkSeenItem> workSeenItems)
     {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        LayoutInflater seenInflater = LayoutInflater.from(this);
         View seenView;
         View notSeenView;
         for (int i = 0; i < workSeenItems.size(); i++) {
@@ -97,9 +96,9 @@ public class WorkSeenActivity extends BaseActivity
                     // Whitespace runs collapse to one space so the pattern can parse, e.g.
                     // "03/15/2021  10:05:00  AM" becomes "03/15/2021 10:05:00 AM" and then "Mar 15
                     // 2021 10:05AM".
-                    String screenDate = workSeenItems.get(i).getSeenAt().replaceAll("\\s+", " ");
-                    screenDate = DateUtils.convertDate("MM/dd/yyyy hh:mm:ss aa", screenDate, "MMM dd yyyy h:mma");
-                    txtSeenAt.setText("Seen at : " + screenDate);
+                    String seenAt = workSeenItems.get(i).getSeenAt().replaceAll("\\s+", " ");
+                    seenAt = DateUtils.convertDate("MM/dd/yyyy hh:mm:ss aa", seenAt, "MMM dd yyyy h:mma");
+                    txtSeenAt.setText("Seen at : " + seenAt);
                     txtSeenAt.setVisibility(View.VISIBLE);
                 } else
                     txtSeenAt.setVisibility(View.GONE);
@@ -138,9 +137,9 @@ public class WorkSeenActivity extends BaseActivity
                 TextView txtSubmittedOn = seenView.findViewById(R.id.txtSubmittedOn);
                 TextView txtSeenAt = seenView.findViewById(R.id.txtSeenAt);
                 if (!TextUtils.isEmpty(workSeenItems.get(i).getSeenAt())) {
-                    String screenDate = workSeenItems.get(i).getSeenAt().replaceAll("\\s+", " ");
-                    screenDate = DateUtils.convertDate("MM/dd/yyyy hh:mm:ss aa", screenDate, "MMM dd yyyy h:mma");
-                    txtSeenAt.setText("Seen at : " + screenDate);
+                    String seenAt = workSeenItems.get(i).getSeenAt().replaceAll("\\s+", " ");
+                    seenAt = DateUtils.convertDate("MM/dd/yyyy hh:mm:ss aa", seenAt, "MMM dd yyyy h:mma");
+                    txtSeenAt.setText("Seen at : " + seenAt);
                     txtSeenAt.setVisibility(View.VISIBLE);
                 } else
                     txtSeenAt.setVisibility(View.GONE);
@@ -162,7 +161,7 @@ public class WorkSeenActivity extends BaseActivity
             }
             else {
                 // Not-seen rows only get a name. The rest of the row layout keeps its defaults.
-                notSeenView = seenInflater.inflate(R.layout.layout_textview, mLayoutNotSeen, false);
+                notSeenView = layoutInflater.inflate(R.layout.layout_textview, mLayoutNotSeen, false);
                 TextView txtName = notSeenView.findViewById(R.id.txtName);
                 txtName.setText(workSeenItems.get(i).getName());
                 mLayoutNotSeen.addView(notSeenView);
@@ -177,7 +176,6 @@ public class WorkSeenActivity extends BaseActivity
      */
     private void addAttendeeViews(ArrayList<WorkSeenItem> attendChildItems) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        LayoutInflater seenInflater = LayoutInflater.from(this);
         View attendeeView;
         View notAttendeeView;
         for (int i = 0; i < attendChildItems.size(); i++) {
@@ -186,10 +184,10 @@ public class WorkSeenActivity extends BaseActivity
                 TextView txtName = attendeeView.findViewById(R.id.txtName);
                 ImageView imageView = attendeeView.findViewById(R.id.imgHomework);
                 TextView txtSeenAt = attendeeView.findViewById(R.id.txtSeenAt);
-                String screenDate = attendChildItems.get(i).getSeenAt().replaceAll("\\s+", " ");
-                screenDate = DateUtils.convertDate("MMM dd yyyy hh:mma", screenDate, "MMM dd yyyy h:mma");
+                String seenAt = attendChildItems.get(i).getSeenAt().replaceAll("\\s+", " ");
+                seenAt = DateUtils.convertDate("MMM dd yyyy hh:mma", seenAt, "MMM dd yyyy h:mma");
                 // e.g. a name followed by "(Mar 15 2021 9:30AM)".
-                txtName.setText(attendChildItems.get(i).getName()+"("+screenDate+")");
+                txtName.setText(attendChildItems.get(i).getName()+"("+seenAt+")");
                 txtName.setVisibility(View.VISIBLE);
                 // The info icon is visible only for items that have info, and it opens
                 // ScheduleAttendedDetailActivity.
@@ -214,7 +212,7 @@ public class WorkSeenActivity extends BaseActivity
                 });
                 mLayoutSeenBy.addView(attendeeView);
             } else {
-                notAttendeeView = seenInflater.inflate(R.layout.layout_textview, mLayoutNotSeen, false);
+                notAttendeeView = layoutInflater.inflate(R.layout.layout_textview, mLayoutNotSeen, false);
                 TextView txtName = notAttendeeView.findViewById(R.id.txtName);
                 txtName.setText(attendChildItems.get(i).getName());
                 mLayoutNotSeen.addView(notAttendeeView);
@@ -402,8 +400,6 @@ public class WorkSeenActivity extends BaseActivity
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("elrivo.intent.extra.ID"))
                 workId = getIntent().getExtras().getInt("elrivo.intent.extra.ID");
-            if (getIntent().getExtras().containsKey("elrivo.intent.extra.CLASS_ID"))
-                getIntent().getExtras().getInt("elrivo.intent.extra.CLASS_ID");
             if (getIntent().getExtras().containsKey("elrivo.intent.extra.CALL_FROM")) {
                 callFrom = getIntent().getExtras().getString("elrivo.intent.extra.CALL_FROM");
                 // The mode match ignores case. Headers and title are set before loading so they
