@@ -42,7 +42,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public abstract class ServerTest {
 
     /** Prefix of the app's extra keys. */
-    protected static final String X = "elrivo.intent.extra.";
+    protected static final String EXTRA = "elrivo.intent.extra.";
 
     protected MockWebServer server;
 

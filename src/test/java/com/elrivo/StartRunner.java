@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The host's part of the start command (tools/start.sh), not a test of a job: its name keeps it out
+ * The host's part of the start command (tools/start.sh), not a test: its name keeps it out
  * of the test suite. Runs the launcher under Robolectric against the running school-server
  * stand-in, optionally opens one entry (-Dentry="Time Table"), waits for the answers, prints the
  * screen's visible texts and saves a PNG of it under target/.

@@ -85,11 +85,11 @@ public class AllTeacherTimeTableFragmentTest extends ScreenTest {
             opened[i] = next(activity);
             assertEquals(screens[i], target(opened[i]));
         }
-        assertEquals("5-A-Maths", opened[0].getStringExtra(X + "CLASS_NAME"));
+        assertEquals("5-A-Maths", opened[0].getStringExtra(EXTRA + "CLASS_NAME"));
         assertTrue(opened[5].getBooleanExtra("extra_activity_from", false));
-        assertEquals("coordinateClass", opened[5].getStringExtra(X + "CALL_FROM"));
-        assertTrue(opened[6].getBooleanExtra(X + "is_admin", false));
-        assertEquals(3, opened[8].getIntExtra(X + "TEACHER_ID", 0));
+        assertEquals("coordinateClass", opened[5].getStringExtra(EXTRA + "CALL_FROM"));
+        assertTrue(opened[6].getBooleanExtra(EXTRA + "is_admin", false));
+        assertEquals(3, opened[8].getIntExtra(EXTRA + "TEACHER_ID", 0));
 
         // dot menu 1-8
         String[] dots = {"NoticeTabActivity", "GalleryActivity", "DiaryActivity", "AttendanceActivity",
@@ -101,11 +101,11 @@ public class AllTeacherTimeTableFragmentTest extends ScreenTest {
 
         // buttons and the row itself (teacher profile for role 1)
         row(rows, 1).findViewById(R.id.btn_syllabus).performClick();
-        assertEquals("5-A-Art", next(activity).getStringExtra(X + "CLASS_NAME"));
+        assertEquals("5-A-Art", next(activity).getStringExtra(EXTRA + "CLASS_NAME"));
         row(rows, 1).performClick();
         Intent profile = next(activity);
         assertEquals("TeacherProfileActivity", target(profile));
-        assertEquals("4", profile.getStringExtra(X + "TEACHER_ID"));
+        assertEquals("4", profile.getStringExtra(EXTRA + "TEACHER_ID"));
 
         // leave switched off in the session: the toast, nothing starts
         session("IsLeaveEnabled", "false");
@@ -148,7 +148,7 @@ public class AllTeacherTimeTableFragmentTest extends ScreenTest {
         assertEquals(2, count(rows));
         row(rows, 0).findViewById(R.id.img_category).performClick();
         choose(dialog(activity, ClassTimetableDialog.class), 1);
-        assertFalse("work of a day that is not today", next(activity).getBooleanExtra(X + "DATE", true));
+        assertFalse("work of a day that is not today", next(activity).getBooleanExtra(EXTRA + "DATE", true));
 
         // the next day has no entries; a class switch reloads that day, not the first one
         later.add(Calendar.DAY_OF_YEAR, -6);
@@ -187,7 +187,7 @@ public class AllTeacherTimeTableFragmentTest extends ScreenTest {
         signIn(1);
         answerLate();
         closeBeforeTheAnswers(Robolectric.buildActivity(AllTeacherTimeTableActivity.class, new Intent(context(),
-                AllTeacherTimeTableActivity.class).putExtra(X + "CLASS_ID", 101)).setup());
+                AllTeacherTimeTableActivity.class).putExtra(EXTRA + "CLASS_ID", 101)).setup());
         assertEquals(2, server.getRequestCount());
     }
 
@@ -197,7 +197,7 @@ public class AllTeacherTimeTableFragmentTest extends ScreenTest {
         answerFor("fetchStudentTimeTable", week());
         answerFor("fetchTeacherClasses", CLASSES);
         FragmentHolderActivity activity = start(FragmentHolderActivity.class, new Intent()
-                .putExtra(X + "frag_tag", AllTeacherTimeTableFragment.TAG).putExtra(X + "CLASS_ID", "101"));
+                .putExtra(EXTRA + "frag_tag", AllTeacherTimeTableFragment.TAG).putExtra(EXTRA + "CLASS_ID", "101"));
         Map<String, JsonObject> sent = sent(2);
         assertEquals("21", sent.get("fetchStudentTimeTable").get("StudentId").getAsString());
         assertEquals(101, sent.get("fetchStudentTimeTable").get("ClassId").getAsInt());

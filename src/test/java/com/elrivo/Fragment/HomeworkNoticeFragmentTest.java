@@ -3,7 +3,6 @@ package com.elrivo.Fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,9 +65,9 @@ public class HomeworkNoticeFragmentTest extends ServerTest {
     }
 
     private HomeworkNoticeActivity host(String kind) {
-        Intent intent = new Intent(context(), HomeworkNoticeActivity.class).putExtra(X + "name", kind)
-                .putExtra("extra_activity_from", kind).putExtra(X + "CALL_FROM", "Dashboard")
-                .putExtra(X + "STUDENT_ID", 21);
+        Intent intent = new Intent(context(), HomeworkNoticeActivity.class).putExtra(EXTRA + "name", kind)
+                .putExtra("extra_activity_from", kind).putExtra(EXTRA + "CALL_FROM", "Dashboard")
+                .putExtra(EXTRA + "STUDENT_ID", 21);
         return Robolectric.buildActivity(HomeworkNoticeActivity.class, intent).setup().get();
     }
 
@@ -134,15 +133,15 @@ public class HomeworkNoticeFragmentTest extends ServerTest {
 
         Intent details = tap(host, list, 1);
         assertEquals(ViewDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("Test", details.getStringExtra(X + "TYPE"));
-        assertEquals("Dec 08 2026 04:05PM", details.getStringExtra(X + "DATE"));
-        assertEquals("Homework", details.getStringExtra(X + "CALL_FROM"));
-        assertEquals(2, details.getIntExtra(X + "WORK_ID", 0));
-        assertEquals("https://example.org/fractions", details.getStringExtra(X + "STUDY_LINK"));
-        assertEquals("key.pdf", details.getStringExtra(X + "SOLUTION_FILE"));
+        assertEquals("Test", details.getStringExtra(EXTRA + "TYPE"));
+        assertEquals("Dec 08 2026 04:05PM", details.getStringExtra(EXTRA + "DATE"));
+        assertEquals("Homework", details.getStringExtra(EXTRA + "CALL_FROM"));
+        assertEquals(2, details.getIntExtra(EXTRA + "WORK_ID", 0));
+        assertEquals("https://example.org/fractions", details.getStringExtra(EXTRA + "STUDY_LINK"));
+        assertEquals("key.pdf", details.getStringExtra(EXTRA + "SOLUTION_FILE"));
         Intent plain = tap(host, list, 0);
-        assertEquals("Dec 08, 2026", plain.getStringExtra(X + "DATE"));
-        assertFalse(plain.hasExtra(X + "STUDY_LINK"));
+        assertEquals("Dec 08, 2026", plain.getStringExtra(EXTRA + "DATE"));
+        assertFalse(plain.hasExtra(EXTRA + "STUDY_LINK"));
 
         scrollToEnd(list);
         assertEquals(12, body(request()).get("ChunkStart").getAsInt());
@@ -178,7 +177,7 @@ public class HomeworkNoticeFragmentTest extends ServerTest {
         signIn(2);
         answerLate();
         closeBeforeTheAnswers(Robolectric.buildActivity(HomeworkNoticeActivity.class, new Intent(context(),
-                HomeworkNoticeActivity.class).putExtra("extra_activity_from", "Homework").putExtra(X + "CALL_FROM", "ALL")).setup());
+                HomeworkNoticeActivity.class).putExtra("extra_activity_from", "Homework").putExtra(EXTRA + "CALL_FROM", "ALL")).setup());
         assertEquals(2, server.getRequestCount());
     }
 
@@ -249,15 +248,15 @@ public class HomeworkNoticeFragmentTest extends ServerTest {
         assertEquals(View.GONE, fragment(host).fab.getVisibility());
 
         Intent details = tap(host, list, 2);
-        assertEquals("NOTICE", details.getStringExtra(X + "TYPE"));
-        assertEquals("Dec 06, 2026", details.getStringExtra(X + "DATE"));
-        assertEquals("Dec 04, 2026", details.getStringExtra(X + "SELECTED_DATE"));
-        assertEquals("PreviousNoticeFragment", details.getStringExtra(X + "CALL_FROM"));
-        assertEquals(42, details.getIntExtra(X + "WORK_ID", 0));
-        assertFalse(details.hasExtra(X + "APPROVAL_STATUS"));
+        assertEquals("NOTICE", details.getStringExtra(EXTRA + "TYPE"));
+        assertEquals("Dec 06, 2026", details.getStringExtra(EXTRA + "DATE"));
+        assertEquals("Dec 04, 2026", details.getStringExtra(EXTRA + "SELECTED_DATE"));
+        assertEquals("PreviousNoticeFragment", details.getStringExtra(EXTRA + "CALL_FROM"));
+        assertEquals(42, details.getIntExtra(EXTRA + "WORK_ID", 0));
+        assertFalse(details.hasExtra(EXTRA + "APPROVAL_STATUS"));
 
         // a date too long to read: none, not the date of the notice tapped before
-        assertNull(tap(host, list, 1).getStringExtra(X + "DATE"));
+        assertNull(tap(host, list, 1).getStringExtra(EXTRA + "DATE"));
 
         // three notices on the first page: no further page is asked for
         scrollToEnd(list);

@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -59,8 +57,8 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
         answer(works(1, 20));
         answer(works(21, 5));
         // as TimeTableActivity's homework option opens it
-        Intent intent = new Intent(context(), HomeworkTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 12)
-                .putExtra(X + "CLASS_NAME", "5-A").putExtra(X + "TEACHER_ID", "3").putExtra(X + "DATE", true);
+        Intent intent = new Intent(context(), HomeworkTabActivity.class).putExtra(EXTRA + "TEACHER_CLASS_ID", 12)
+                .putExtra(EXTRA + "CLASS_NAME", "5-A").putExtra(EXTRA + "TEACHER_ID", "3").putExtra(EXTRA + "DATE", true);
         HomeworkTabActivity host = Robolectric.buildActivity(HomeworkTabActivity.class, intent).setup().get();
         RecordedRequest first = request();
         assertEquals("/api/getPreviousWorks", first.getPath());
@@ -84,12 +82,12 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
         ShadowActivity.IntentForResult details = shadowOf(host).getNextStartedActivityForResult();
         Intent extras = details.intent;
         assertEquals(ViewDetailsActivity.class.getName(), extras.getComponent().getClassName());
-        assertEquals("PreviousHomeworkFragment", extras.getStringExtra(X + "CALL_FROM"));
-        assertEquals(2, extras.getIntExtra(X + "WORK_ID", 0));
-        assertEquals(1, extras.getIntExtra(X + "APPROVAL_STATUS", -9));
-        assertEquals("3", extras.getStringExtra(X + "TEACHER_ID"));
-        assertTrue(extras.getBooleanExtra(X + "is_admin", false));
-        assertTrue(extras.getBooleanExtra(X + "is_delete", false));
+        assertEquals("PreviousHomeworkFragment", extras.getStringExtra(EXTRA + "CALL_FROM"));
+        assertEquals(2, extras.getIntExtra(EXTRA + "WORK_ID", 0));
+        assertEquals(1, extras.getIntExtra(EXTRA + "APPROVAL_STATUS", -9));
+        assertEquals("3", extras.getStringExtra(EXTRA + "TEACHER_ID"));
+        assertTrue(extras.getBooleanExtra(EXTRA + "is_admin", false));
+        assertTrue(extras.getBooleanExtra(EXTRA + "is_delete", false));
         // the details screen gets the work's video and solution file
         server.enqueue(new MockResponse().setBody("%PDF-1.4")); // the board image's and the solution's
         server.enqueue(new MockResponse().setBody("%PDF-1.4"));
@@ -116,8 +114,8 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
         answer(report);
         // as SearchStudentActivity's homework button opens it
         Intent intent = new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", PreviousHomeworkFragment.TAG).putExtra(X + "STUDENT_ID", 21)
-                .putExtra(X + "name", "Asha").putExtra("extra_activity_from", "Admin Student List");
+                .putExtra(EXTRA + "frag_tag", PreviousHomeworkFragment.TAG).putExtra(EXTRA + "STUDENT_ID", 21)
+                .putExtra(EXTRA + "name", "Asha").putExtra("extra_activity_from", "Admin Student List");
         FragmentHolderActivity host = Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
         RecordedRequest first = request();
         assertEquals("/api/getStudentDayReport", first.getPath());
@@ -141,7 +139,7 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
         answer(works(1, 20));
         answer("{\"Status\":\"Success\",\"PrevWorks\":[]}");
         HomeworkTabActivity host = Robolectric.buildActivity(HomeworkTabActivity.class, new Intent(context(),
-                HomeworkTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 12)).setup().get();
+                HomeworkTabActivity.class).putExtra(EXTRA + "TEACHER_CLASS_ID", 12)).setup().get();
         request();
         idleUntil(() -> list(host).getAdapter().getItemCount() == 20);
         scrollToEnd(list(host));
@@ -155,8 +153,8 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
         signIn(1);
         answerLate();
         closeBeforeTheAnswers(Robolectric.buildActivity(FragmentHolderActivity.class, new Intent(context(),
-                FragmentHolderActivity.class).putExtra(X + "frag_tag", PreviousHomeworkFragment.TAG)
-                .putExtra(X + "STUDENT_ID", 21).putExtra("extra_activity_from", "Admin Student List")).setup());
+                FragmentHolderActivity.class).putExtra(EXTRA + "frag_tag", PreviousHomeworkFragment.TAG)
+                .putExtra(EXTRA + "STUDENT_ID", 21).putExtra("extra_activity_from", "Admin Student List")).setup());
         assertEquals(1, server.getRequestCount());
     }
 
@@ -164,11 +162,11 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
     public void jsonWorksShowWithoutARequestAndAdminPlusOpensNewHomeworkThenReloads() throws Exception {
         signIn(1);
         FragmentHolderActivity host = Robolectric.buildActivity(FragmentHolderActivity.class,
-                new Intent(context(), FragmentHolderActivity.class).putExtra(X + "frag_tag", "none")).setup().get();
+                new Intent(context(), FragmentHolderActivity.class).putExtra(EXTRA + "frag_tag", "none")).setup().get();
         Bundle args = new Bundle();
-        args.putString(X + "JSON", JsonParser.parseString(works(1, 2)).getAsJsonObject().get("Works").toString());
-        args.putInt(X + "TEACHER_CLASS_ID", 12);
-        args.putString(X + "CLASS_NAME", "5-A");
+        args.putString(EXTRA + "JSON", JsonParser.parseString(works(1, 2)).getAsJsonObject().get("Works").toString());
+        args.putInt(EXTRA + "TEACHER_CLASS_ID", 12);
+        args.putString(EXTRA + "CLASS_NAME", "5-A");
         PreviousHomeworkFragment fragment = new PreviousHomeworkFragment();
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commitNow();
@@ -187,10 +185,10 @@ public class PreviousHomeworkFragmentTest extends ServerTest {
         fragment.onOptionsItemSelected(menu.findItem(2));
         Intent holder = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(FragmentHolderActivity.class.getName(), holder.getComponent().getClassName());
-        assertEquals(NewHomeworkFragment.TAG, holder.getStringExtra(X + "frag_tag"));
-        assertEquals(12, holder.getIntExtra(X + "TEACHER_CLASS_ID", 0));
-        assertEquals("5-A", holder.getStringExtra(X + "CLASS_NAME"));
-        assertTrue(holder.getBooleanExtra(X + "DATE", false));
+        assertEquals(NewHomeworkFragment.TAG, holder.getStringExtra(EXTRA + "frag_tag"));
+        assertEquals(12, holder.getIntExtra(EXTRA + "TEACHER_CLASS_ID", 0));
+        assertEquals("5-A", holder.getStringExtra(EXTRA + "CLASS_NAME"));
+        assertTrue(holder.getBooleanExtra(EXTRA + "DATE", false));
 
         // cancelled: nothing; saved (RESULT_OK): the class works again from the first page
         shadowOf(host).receiveResult(holder, Activity.RESULT_CANCELED, null);

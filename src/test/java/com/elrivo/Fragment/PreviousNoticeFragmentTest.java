@@ -19,7 +19,6 @@ import com.elrivo.R;
 import com.elrivo.ServerTest;
 import com.elrivo.ui.FragmentHolderActivity;
 import com.elrivo.ui.NoticeTabActivity;
-import com.elrivo.ui.ViewDetailsActivity;
 import com.elrivo.utils.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -66,8 +65,8 @@ public class PreviousNoticeFragmentTest extends ServerTest {
         answer("{\"Status\":\"Success\",\"ShowNotices\":[]}");
         // as SearchStudentActivity's notice button opens it
         Intent intent = new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", "PreviousNoticeFragment").putExtra(X + "PARENT_ID", "2")
-                .putExtra(X + "name", "Asha");
+                .putExtra(EXTRA + "frag_tag", "PreviousNoticeFragment").putExtra(EXTRA + "PARENT_ID", "2")
+                .putExtra(EXTRA + "name", "Asha");
         FragmentHolderActivity host = Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
         JsonObject first = sent("getParentNotices");
         assertEquals("2", first.get("Id").getAsString());
@@ -86,18 +85,18 @@ public class PreviousNoticeFragmentTest extends ServerTest {
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
 
         Intent details = tap(host, 3);
-        assertEquals("PreviousNoticeFragment", details.getStringExtra(X + "CALL_FROM"));
-        assertEquals(103, details.getIntExtra(X + "WORK_ID", 0));
-        assertEquals("Dec 06, 2026", details.getStringExtra(X + "DATE"));
-        assertTrue(details.getBooleanExtra(X + "APPROVAL_STATUS", false));
-        assertTrue(details.getBooleanExtra(X + "is_delete", false));
+        assertEquals("PreviousNoticeFragment", details.getStringExtra(EXTRA + "CALL_FROM"));
+        assertEquals(103, details.getIntExtra(EXTRA + "WORK_ID", 0));
+        assertEquals("Dec 06, 2026", details.getStringExtra(EXTRA + "DATE"));
+        assertTrue(details.getBooleanExtra(EXTRA + "APPROVAL_STATUS", false));
+        assertTrue(details.getBooleanExtra(EXTRA + "is_delete", false));
 
         // RESULT_OK from the details: the parent's notices again, one of them without a date
         answer("{\"Status\":\"Success\",\"ShowNotices\":[{\"NoticeId\":500,\"NoticeCreationDate\":\"12/04/2026\"}]}");
         shadowOf(host).receiveResult(details, Activity.RESULT_OK, null);
         assertEquals(-1, sent("getParentNotices").get("ChunkStart").getAsInt());
         idleUntil(() -> list(host).getAdapter().getItemCount() == 1);
-        assertFalse(tap(host, 0).hasExtra(X + "DATE"));
+        assertFalse(tap(host, 0).hasExtra(EXTRA + "DATE"));
     }
 
     @Test
@@ -105,7 +104,7 @@ public class PreviousNoticeFragmentTest extends ServerTest {
         signIn(3);
         answerLate();
         closeBeforeTheAnswers(Robolectric.buildActivity(FragmentHolderActivity.class, new Intent(context(),
-                FragmentHolderActivity.class).putExtra(X + "frag_tag", "PreviousNoticeFragment")).setup());
+                FragmentHolderActivity.class).putExtra(EXTRA + "frag_tag", "PreviousNoticeFragment")).setup());
         assertEquals(1, server.getRequestCount());
     }
 
@@ -114,8 +113,8 @@ public class PreviousNoticeFragmentTest extends ServerTest {
         signIn(3);
         answer("{\"Status\":\"Error\",\"Message\":\"Session expired\"}");
         // NoticeTabActivity as TimeTableActivity's notice button opens it, then its Previous tab
-        Intent intent = new Intent(context(), NoticeTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 12)
-                .putExtra(X + "CLASS_ID", 101).putExtra(X + "CLASS_NAME", "5-A").putExtra(X + "DATE", true);
+        Intent intent = new Intent(context(), NoticeTabActivity.class).putExtra(EXTRA + "TEACHER_CLASS_ID", 12)
+                .putExtra(EXTRA + "CLASS_ID", 101).putExtra(EXTRA + "CLASS_NAME", "5-A").putExtra(EXTRA + "DATE", true);
         NoticeTabActivity host = Robolectric.buildActivity(NoticeTabActivity.class, intent).setup().get();
         TabLayout tabs = host.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
@@ -137,7 +136,7 @@ public class PreviousNoticeFragmentTest extends ServerTest {
         sent("getTeacherNotices");
         idleUntil(() -> list(host).getAdapter().getItemCount() == 4);
         Intent details = tap(host, 0);
-        assertFalse(details.getBooleanExtra(X + "APPROVAL_STATUS", true));
+        assertFalse(details.getBooleanExtra(EXTRA + "APPROVAL_STATUS", true));
 
         shadowOf(host).receiveResult(details, Activity.RESULT_CANCELED, null);
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
@@ -154,10 +153,10 @@ public class PreviousNoticeFragmentTest extends ServerTest {
         signIn(1);
         answer(notices(10, 2));
         // as TimeTableActivity's notice option opens it for an admin
-        Intent intent = new Intent(context(), NoticeTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 12)
-                .putExtra(X + "CLASS_ID", 101).putExtra(X + "CLASS_NAME", "5-A").putExtra(X + "SUBID", "4")
-                .putExtra(X + "TEACHER_ID", "3").putExtra(X + "USer_TEACHER_ID", "33")
-                .putExtra("extra_activity_from", "AdminTeacherNotice").putExtra(X + "DATE", true);
+        Intent intent = new Intent(context(), NoticeTabActivity.class).putExtra(EXTRA + "TEACHER_CLASS_ID", 12)
+                .putExtra(EXTRA + "CLASS_ID", 101).putExtra(EXTRA + "CLASS_NAME", "5-A").putExtra(EXTRA + "SUBID", "4")
+                .putExtra(EXTRA + "TEACHER_ID", "3").putExtra(EXTRA + "USer_TEACHER_ID", "33")
+                .putExtra("extra_activity_from", "AdminTeacherNotice").putExtra(EXTRA + "DATE", true);
         NoticeTabActivity host = Robolectric.buildActivity(NoticeTabActivity.class, intent).setup().get();
         JsonObject first = sent("getTeacherNotices");
         assertEquals(33, first.get("UserId").getAsInt());
@@ -170,11 +169,11 @@ public class PreviousNoticeFragmentTest extends ServerTest {
         fragment.onOptionsItemSelected(menu.findItem(2));
         Intent holder = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(FragmentHolderActivity.class.getName(), holder.getComponent().getClassName());
-        assertEquals(NewNoticeFragment.TAG, holder.getStringExtra(X + "frag_tag"));
-        assertEquals(101, holder.getIntExtra(X + "CLASS_ID", 0));
-        assertEquals(12, holder.getIntExtra(X + "TEACHER_CLASS_ID", 0));
-        assertEquals("3", holder.getStringExtra(X + "TEACHER_ID"));
-        assertTrue(holder.getBooleanExtra(X + "is_admin", false));
+        assertEquals(NewNoticeFragment.TAG, holder.getStringExtra(EXTRA + "frag_tag"));
+        assertEquals(101, holder.getIntExtra(EXTRA + "CLASS_ID", 0));
+        assertEquals(12, holder.getIntExtra(EXTRA + "TEACHER_CLASS_ID", 0));
+        assertEquals("3", holder.getStringExtra(EXTRA + "TEACHER_ID"));
+        assertTrue(holder.getBooleanExtra(EXTRA + "is_admin", false));
 
         // a result without the reload extra changes nothing; with it the list reloads
         shadowOf(host).receiveResult(holder, Activity.RESULT_OK, new Intent());
@@ -193,7 +192,7 @@ public class PreviousNoticeFragmentTest extends ServerTest {
     public void adminWithoutATeacherGetsTheStudentListNotices() throws Exception {
         signIn(1);
         answer("{\"Status\":\"Success\",\"ShowNotices\":[]}");
-        Intent intent = new Intent(context(), NoticeTabActivity.class).putExtra(X + "CLASS_NAME", "5-A");
+        Intent intent = new Intent(context(), NoticeTabActivity.class).putExtra(EXTRA + "CLASS_NAME", "5-A");
         NoticeTabActivity host = Robolectric.buildActivity(NoticeTabActivity.class, intent).setup().get();
         JsonObject first = sent("getStudentNotices");
         assertEquals("1", first.get("UserId").getAsString());

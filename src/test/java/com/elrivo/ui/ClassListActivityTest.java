@@ -53,11 +53,11 @@ public class ClassListActivityTest extends ScreenTest {
         row(grid, 0).performClick();
         Intent notice = next(activity);
         assertEquals("FragmentHolderActivity", target(notice));
-        assertEquals(NewNoticeFragment.TAG, notice.getStringExtra(X + "frag_tag"));
-        assertEquals(101, notice.getIntExtra(X + "CLASS_ID", 0));
-        assertEquals("5-A", notice.getStringExtra(X + "CLASS_NAME"));
-        assertEquals(1, notice.getIntExtra(X + "TEACHER_CLASS_ID", 0));
-        assertTrue(notice.getBooleanExtra(X + "DATE", false));
+        assertEquals(NewNoticeFragment.TAG, notice.getStringExtra(EXTRA + "frag_tag"));
+        assertEquals(101, notice.getIntExtra(EXTRA + "CLASS_ID", 0));
+        assertEquals("5-A", notice.getStringExtra(EXTRA + "CLASS_NAME"));
+        assertEquals(1, notice.getIntExtra(EXTRA + "TEACHER_CLASS_ID", 0));
+        assertTrue(notice.getBooleanExtra(EXTRA + "DATE", false));
 
         // category filter: "All" first, then the server's; the pick reloads with its id
         answer("{\"Status\":\"Success\",\"TimeTableData\":[{\"Id\":103,\"Name\":\"7\",\"Section\":\"C\"}]}");
@@ -101,8 +101,8 @@ public class ClassListActivityTest extends ScreenTest {
             row(grid, 2).performClick();
             Intent opened = next(activity);
             assertEquals(c[0], c[2], target(opened));
-            assertEquals(103, opened.getIntExtra(X + "CLASS_ID", 0));
-            assertEquals(c[0], c[3], opened.getStringExtra(X + "CLASS_NAME"));
+            assertEquals(103, opened.getIntExtra(EXTRA + "CLASS_ID", 0));
+            assertEquals(c[0], c[3], opened.getStringExtra(EXTRA + "CLASS_NAME"));
             assertEquals(c[0], c[4], opened.getStringExtra("extra_activity_from"));
         }
     }

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.base.ui.BackPressHandler;
 
-/** Job 14: each frag_tag shows its fragment with the title and arguments FragmentHolderActivity sets. */
+/** Each frag_tag shows its fragment with the title and arguments FragmentHolderActivity sets. */
 public class FragmentHolderActivityTest extends ServerTest {
 
 
@@ -52,32 +52,32 @@ public class FragmentHolderActivityTest extends ServerTest {
         // tag, expected fragment, expected title, then extras (key, value) as the callers send them
         Object[][] cases = {
                 {"AttendanceReport", AttendanceReportFragment.class, "Attendance - Asha",
-                        X + "STUDENT_ID", 21, X + "name", "Asha", "extra_activity_from", "Admin Student List"},
+                        EXTRA + "STUDENT_ID", 21, EXTRA + "name", "Asha", "extra_activity_from", "Admin Student List"},
                 {"PreviousHomeworkFragment", PreviousHomeworkFragment.class, "Homework - Asha",
-                        X + "STUDENT_ID", 21, X + "name", "Asha", "extra_activity_from", "Admin Student List"},
+                        EXTRA + "STUDENT_ID", 21, EXTRA + "name", "Asha", "extra_activity_from", "Admin Student List"},
                 {"PreviousNoticeFragment", PreviousNoticeFragment.class, "Notice - Asha",
-                        X + "PARENT_ID", "2", X + "name", "Asha"},
+                        EXTRA + "PARENT_ID", "2", EXTRA + "name", "Asha"},
                 {"AllTeacherTimeTableFragment", AllTeacherTimeTableFragment.class, "Timetable",
-                        X + "CLASS_ID", "101"},
+                        EXTRA + "CLASS_ID", "101"},
                 {"NewNoticeFragment", NewNoticeFragment.class, "Notice - 5-A",
-                        X + "CLASS_ID", 101, X + "CLASS_NAME", "5-A", X + "TEACHER_CLASS_ID", 12},
+                        EXTRA + "CLASS_ID", 101, EXTRA + "CLASS_NAME", "5-A", EXTRA + "TEACHER_CLASS_ID", 12},
                 {"CreateDiaryFragment", CreateDiaryFragment.class, "Planner - 5-A",
-                        X + "CLASS_NAME", "5-A"},
+                        EXTRA + "CLASS_NAME", "5-A"},
                 {"AdminNoteFragment", AdminContactFragment.class, "Admin Note"},
                 {"StudentLeaveFragment", StudentLeaveSummaryFragment.class, "Student Leaves"},
                 {"TeacherLeaveFragment", TeacherLeaveSummaryFragment.class, "Teacher Leaves"},
                 {"NewHomeworkFragment", NewHomeworkFragment.class, "Work - 5-A",
-                        X + "CLASS_NAME", "5-A", X + "TEACHER_CLASS_ID", 12},
+                        EXTRA + "CLASS_NAME", "5-A", EXTRA + "TEACHER_CLASS_ID", 12},
                 {"NewNoticeFragmentCoordinator", NewNoticeFragmentCoordinator.class, "Notice",
-                        X + "CLASS_ID", 101, X + "is_admin", true},
+                        EXTRA + "CLASS_ID", 101, EXTRA + "is_admin", true},
                 {"PreviousWarningCardFragment", PreviousWarningCardFragment.class, "Appreciation Cards",
-                        X + "card_type", "A", X + "STUDENT_ID", "21"},
+                        EXTRA + "card_type", "A", EXTRA + "STUDENT_ID", "21"},
                 {"StudentAttendanceCalendarFargment", StudentAttendanceCalendarFargment.class, "Attendance",
-                        X + "STUDENT_ID", 21, X + "name", "Attendance"},
+                        EXTRA + "STUDENT_ID", 21, EXTRA + "name", "Attendance"},
                 {"NewWarningCardFragment", NewWarningCardFragment.class, "Warning Cards"},
         };
         for (Object[] c : cases) {
-            Intent intent = new Intent(context(), FragmentHolderActivity.class).putExtra(X + "frag_tag", (String) c[0]);
+            Intent intent = new Intent(context(), FragmentHolderActivity.class).putExtra(EXTRA + "frag_tag", (String) c[0]);
             for (int i = 3; i < c.length; i += 2) {
                 if (c[i + 1] instanceof Integer) intent.putExtra((String) c[i], (Integer) c[i + 1]);
                 else if (c[i + 1] instanceof Boolean) intent.putExtra((String) c[i], (Boolean) c[i + 1]);
@@ -89,39 +89,39 @@ public class FragmentHolderActivityTest extends ServerTest {
         }
 
         Bundle attendance = shown(open(new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", "AttendanceReport")
+                .putExtra(EXTRA + "frag_tag", "AttendanceReport")
                 .putExtra("extra_activity_from", "Admin Student List"))).getArguments();
-        assertEquals("absent STUDENT_ID is 0", 0, attendance.getInt(X + "STUDENT_ID", -1));
+        assertEquals("absent STUDENT_ID is 0", 0, attendance.getInt(EXTRA + "STUDENT_ID", -1));
         assertEquals("Admin Student List", attendance.getString("extra_activity_from"));
 
         Bundle timetable = shown(open(new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", AllTeacherTimeTableFragment.TAG)
-                .putExtra(X + "CLASS_ID", "101"))).getArguments();
-        assertEquals(101, timetable.getInt(X + "CLASS_ID"));
-        assertEquals("parent", timetable.getString(X + "USER_TYPE"));
+                .putExtra(EXTRA + "frag_tag", AllTeacherTimeTableFragment.TAG)
+                .putExtra(EXTRA + "CLASS_ID", "101"))).getArguments();
+        assertEquals(101, timetable.getInt(EXTRA + "CLASS_ID"));
+        assertEquals("parent", timetable.getString(EXTRA + "USER_TYPE"));
 
         Bundle notice = shown(open(new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", NewNoticeFragment.TAG).putExtra(X + "CLASS_ID", 101)
-                .putExtra(X + "TEACHER_ID", "3"))).getArguments();
-        assertEquals(101, notice.getInt(X + "CLASS_ID"));
-        assertTrue(notice.getBoolean(X + "DATE"));
-        assertEquals("3", notice.getString(X + "TEACHER_ID"));
-        assertFalse("is_admin only when sent", notice.containsKey(X + "is_admin"));
+                .putExtra(EXTRA + "frag_tag", NewNoticeFragment.TAG).putExtra(EXTRA + "CLASS_ID", 101)
+                .putExtra(EXTRA + "TEACHER_ID", "3"))).getArguments();
+        assertEquals(101, notice.getInt(EXTRA + "CLASS_ID"));
+        assertTrue(notice.getBoolean(EXTRA + "DATE"));
+        assertEquals("3", notice.getString(EXTRA + "TEACHER_ID"));
+        assertFalse("is_admin only when sent", notice.containsKey(EXTRA + "is_admin"));
 
         Bundle cards = shown(open(new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", PreviousWarningCardFragment.TAG).putExtra(X + "card_type", "w")
-                .putExtra(X + "CALL_FROM", "Dashboard"))).getArguments();
-        assertEquals("Dashboard", cards.getString(X + "CALL_FROM"));
+                .putExtra(EXTRA + "frag_tag", PreviousWarningCardFragment.TAG).putExtra(EXTRA + "card_type", "w")
+                .putExtra(EXTRA + "CALL_FROM", "Dashboard"))).getArguments();
+        assertEquals("Dashboard", cards.getString(EXTRA + "CALL_FROM"));
     }
 
     @Test
     public void unknownTagLeavesTheFrameEmptyAndTheWarningTitleFollowsW() {
         signIn(1);
         FragmentHolderActivity unknown = open(new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", "Nothing"));
+                .putExtra(EXTRA + "frag_tag", "Nothing"));
         assertNull(shown(unknown));
         FragmentHolderActivity warning = open(new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", PreviousWarningCardFragment.TAG).putExtra(X + "card_type", "w"));
+                .putExtra(EXTRA + "frag_tag", PreviousWarningCardFragment.TAG).putExtra(EXTRA + "card_type", "w"));
         assertEquals("Warning Cards", warning.getSupportActionBar().getTitle().toString());
     }
 
@@ -129,7 +129,7 @@ public class FragmentHolderActivityTest extends ServerTest {
     public void adminNoteFragmentRestoredAfterRecreationIsKept() {
         signIn(1);
         ActivityController<FragmentHolderActivity> controller = Robolectric.buildActivity(FragmentHolderActivity.class,
-                new Intent(context(), FragmentHolderActivity.class).putExtra(X + "frag_tag", "AdminNoteFragment")).setup();
+                new Intent(context(), FragmentHolderActivity.class).putExtra(EXTRA + "frag_tag", "AdminNoteFragment")).setup();
         Fragment note = shown(controller.get());
         note.setRetainInstance(true);
         controller.recreate();
@@ -150,7 +150,7 @@ public class FragmentHolderActivityTest extends ServerTest {
     public void backGoesThroughTheFragmentsBackHandler() throws Exception {
         signIn(1);
         FragmentHolderActivity host = open(new Intent(context(), FragmentHolderActivity.class)
-                .putExtra(X + "frag_tag", "NewWarningCardFragment"));
+                .putExtra(EXTRA + "frag_tag", "NewWarningCardFragment"));
         KeepsOneBack handler = new KeepsOneBack();
         host.getSupportFragmentManager().beginTransaction().add(handler, "handler").commitNow();
         host.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));

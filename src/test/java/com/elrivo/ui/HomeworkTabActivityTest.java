@@ -17,13 +17,13 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 12: HomeworkTabActivity by role. */
+/** HomeworkTabActivity by role. */
 public class HomeworkTabActivityTest extends ServerTest {
 
     private Intent homework() {
         // as TimeTableActivity's homework option sends it
-        return new Intent(context(), HomeworkTabActivity.class).putExtra(X + "TEACHER_CLASS_ID", 12)
-                .putExtra(X + "CLASS_NAME", "5-A").putExtra(X + "TEACHER_ID", "3").putExtra(X + "DATE", false);
+        return new Intent(context(), HomeworkTabActivity.class).putExtra(EXTRA + "TEACHER_CLASS_ID", 12)
+                .putExtra(EXTRA + "CLASS_NAME", "5-A").putExtra(EXTRA + "TEACHER_ID", "3").putExtra(EXTRA + "DATE", false);
     }
 
     @Test
@@ -37,24 +37,24 @@ public class HomeworkTabActivityTest extends ServerTest {
         assertEquals("Work - 5-A", host.getSupportActionBar().getTitle().toString());
         Bundle create = shown(host).getArguments();
         assertTrue(shown(host) instanceof NewHomeworkFragment);
-        assertEquals(12, create.getInt(X + "TEACHER_CLASS_ID"));
-        assertFalse(create.getBoolean(X + "DATE", true));
+        assertEquals(12, create.getInt(EXTRA + "TEACHER_CLASS_ID"));
+        assertFalse(create.getBoolean(EXTRA + "DATE", true));
 
         select(host, 1);
         assertTrue(shown(host) instanceof PreviousHomeworkFragment);
         Bundle previous = shown(host).getArguments();
-        assertEquals(12, previous.getInt(X + "TEACHER_CLASS_ID"));
-        assertFalse(previous.containsKey(X + "is_admin"));
+        assertEquals(12, previous.getInt(EXTRA + "TEACHER_CLASS_ID"));
+        assertFalse(previous.containsKey(EXTRA + "is_admin"));
         assertEquals(12, body(request()).get("TeacherClassId").getAsInt());
         select(host, 0);
         assertTrue(shown(host) instanceof NewHomeworkFragment);
 
         // without class name and DATE (another caller): default title, DATE true, class id -1
-        Intent bare = new Intent(context(), HomeworkTabActivity.class).putExtra(X + "TEACHER_ID", "3");
+        Intent bare = new Intent(context(), HomeworkTabActivity.class).putExtra(EXTRA + "TEACHER_ID", "3");
         HomeworkTabActivity other = Robolectric.buildActivity(HomeworkTabActivity.class, bare).setup().get();
         assertEquals("Work", other.getSupportActionBar().getTitle().toString());
-        assertTrue(shown(other).getArguments().getBoolean(X + "DATE"));
-        assertEquals(-1, shown(other).getArguments().getInt(X + "TEACHER_CLASS_ID"));
+        assertTrue(shown(other).getArguments().getBoolean(EXTRA + "DATE"));
+        assertEquals(-1, shown(other).getArguments().getInt(EXTRA + "TEACHER_CLASS_ID"));
     }
 
     @Test
@@ -66,10 +66,10 @@ public class HomeworkTabActivityTest extends ServerTest {
         assertEquals(View.GONE, tabs.getVisibility());
         assertTrue(shown(host) instanceof PreviousHomeworkFragment);
         Bundle args = shown(host).getArguments();
-        assertEquals(12, args.getInt(X + "TEACHER_CLASS_ID"));
-        assertEquals("3", args.getString(X + "TEACHER_ID"));
-        assertEquals("5-A", args.getString(X + "CLASS_NAME"));
-        assertTrue(args.getBoolean(X + "is_admin"));
+        assertEquals(12, args.getInt(EXTRA + "TEACHER_CLASS_ID"));
+        assertEquals("3", args.getString(EXTRA + "TEACHER_ID"));
+        assertEquals("5-A", args.getString(EXTRA + "CLASS_NAME"));
+        assertTrue(args.getBoolean(EXTRA + "is_admin"));
     }
 
 }

@@ -37,8 +37,6 @@ import okhttp3.mockwebserver.SocketPolicy;
 
 public class NotificationActivityTest extends ServerTest {
 
-    private static final String EXTRA = "elrivo.intent.extra.";
-
     /** One notification as the server sends it. */
     private static String row(int id, boolean read, int typeId, int dataId, String code) {
         return "{\"Id\":" + id + ",\"Title\":\"Title " + id + "\",\"Message\":\"Message " + id + "\",\"Date\":\"Dec 09, 2026\","
@@ -94,13 +92,13 @@ public class NotificationActivityTest extends ServerTest {
         idleUntil(() -> list(activity).getAdapter().getItemCount() == 2);
         assertEquals("Notifications(Unread)", activity.getSupportActionBar().getTitle());
 
-        View unread = rowAt(activity, 0);
-        assertEquals("Title 9", title(unread).getText().toString());
-        assertTrue(unread(unread));
+        View unreadRow = rowAt(activity, 0);
+        assertEquals("Title 9", title(unreadRow).getText().toString());
+        assertTrue(unread(unreadRow));
         assertFalse(unread(rowAt(activity, 1)));
 
         answer("{\"Status\":\"Success\",\"Message\":\"Notification marked as read\"}");
-        unread.performClick();
+        unreadRow.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(504, started.getIntExtra(EXTRA + "ID", 0));

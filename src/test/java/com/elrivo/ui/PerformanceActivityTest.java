@@ -27,7 +27,7 @@ public class PerformanceActivityTest extends ScreenTest {
     }
 
     private static Intent classExtras() {
-        return new Intent().putExtra(X + "CLASS_ID", 101).putExtra(X + "CLASS_NAME", "5-A");
+        return new Intent().putExtra(EXTRA + "CLASS_ID", 101).putExtra(EXTRA + "CLASS_NAME", "5-A");
     }
 
     @Test
@@ -47,10 +47,10 @@ public class PerformanceActivityTest extends ScreenTest {
         row(grid, 1).performClick();
         Intent results = next(activity);
         assertEquals("PerformanceTabActivity", target(results));
-        assertEquals("Science", results.getStringExtra(X + "SUBJECT"));
-        assertEquals("101", results.getStringExtra(X + "CLASS_ID"));
-        assertEquals("12", results.getStringExtra(X + "SUBID"));
-        assertEquals("0", results.getStringExtra(X + "STUDENT_ID"));
+        assertEquals("Science", results.getStringExtra(EXTRA + "SUBJECT"));
+        assertEquals("101", results.getStringExtra(EXTRA + "CLASS_ID"));
+        assertEquals("12", results.getStringExtra(EXTRA + "SUBID"));
+        assertEquals("0", results.getStringExtra(EXTRA + "STUDENT_ID"));
         assertEquals("TestAdmin", results.getStringExtra("extra_activity_from"));
     }
 
@@ -60,7 +60,7 @@ public class PerformanceActivityTest extends ScreenTest {
         Object[][] cases = {
                 {2, "teacherPerformance", classExtras(), "getStudentSubjects", 101, "21", null},
                 {3, "teacherPerformance", classExtras(), "getTeacherSubjects", 101, null, "3"},
-                {3, "ParentPerformance", new Intent().putExtra(X + "STUDENT_ID", 22).putExtra(X + "CLASS_ID", 102),
+                {3, "ParentPerformance", new Intent().putExtra(EXTRA + "STUDENT_ID", 22).putExtra(EXTRA + "CLASS_ID", 102),
                         "getStudentSubjects", 102, "22", null},
                 {2, "Dashboard", new Intent(), "getStudentSubjects", 101, "21", null}};
         for (Object[] c : cases) {
@@ -78,8 +78,8 @@ public class PerformanceActivityTest extends ScreenTest {
             if (c[1].equals("ParentPerformance")) {
                 row(grid, 0).performClick();
                 Intent results = next(activity);
-                assertEquals("22", results.getStringExtra(X + "STUDENT_ID"));
-                assertEquals("102", results.getStringExtra(X + "CLASS_ID"));
+                assertEquals("22", results.getStringExtra(EXTRA + "STUDENT_ID"));
+                assertEquals("102", results.getStringExtra(EXTRA + "CLASS_ID"));
             }
         }
     }

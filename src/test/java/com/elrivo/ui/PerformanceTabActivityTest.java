@@ -38,9 +38,9 @@ public class PerformanceTabActivityTest extends ScreenTest {
             + "{\"TestName\":\"Unit 1\",\"StudentName\":\"Ravina Shah\",\"Marks\":\"\"}]}";
 
     private static Intent fromPerformance(String flow, String studentId) {
-        return new Intent().putExtra(X + "SUBJECT", "Science").putExtra(X + "CLASS_NAME", "5-A")
-                .putExtra(X + "CLASS_ID", "101").putExtra(X + "SUBID", "12")
-                .putExtra("extra_activity_from", flow).putExtra(X + "STUDENT_ID", studentId);
+        return new Intent().putExtra(EXTRA + "SUBJECT", "Science").putExtra(EXTRA + "CLASS_NAME", "5-A")
+                .putExtra(EXTRA + "CLASS_ID", "101").putExtra(EXTRA + "SUBID", "12")
+                .putExtra("extra_activity_from", flow).putExtra(EXTRA + "STUDENT_ID", studentId);
     }
 
     /** The rows TestSubjectDetailFragment shows (lays the pager out first). */
@@ -93,8 +93,8 @@ public class PerformanceTabActivityTest extends ScreenTest {
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("AddTestActivity", target(add.intent));
         assertEquals(101, add.requestCode);
-        assertEquals("101", add.intent.getStringExtra(X + "CLASS_ID"));
-        assertEquals("12", add.intent.getStringExtra(X + "SUBID"));
+        assertEquals("101", add.intent.getStringExtra(EXTRA + "CLASS_ID"));
+        assertEquals("12", add.intent.getStringExtra(EXTRA + "SUBID"));
         answer("{\"Status\":\"Success\",\"ClassResults\":[{\"TestName\":\"Unit 2\",\"StudentName\":\"Ravi Kumar\",\"Marks\":20}]}");
         shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
         assertEquals("/api/getClassResults", request().getPath());
@@ -121,7 +121,7 @@ public class PerformanceTabActivityTest extends ScreenTest {
                     + (c[0].equals(2) ? "" : "{\"TestName\":\"Unit 1\",\"Marks\":17}") + "]}");
             Intent intent = fromPerformance((String) c[1], "22");
             if (c[2] != null) {
-                intent.putExtra(X + "TYPE", (String) c[2]);
+                intent.putExtra(EXTRA + "TYPE", (String) c[2]);
             }
             PerformanceTabActivity activity = start(PerformanceTabActivity.class, intent);
             RecordedRequest request = request();

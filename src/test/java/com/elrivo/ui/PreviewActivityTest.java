@@ -29,8 +29,6 @@ import java.util.ArrayList;
 
 public class PreviewActivityTest extends ServerTest {
 
-    private static final String EXTRA = "elrivo.intent.extra.";
-
     private static PreviewActivity start(Intent intent) {
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
     }

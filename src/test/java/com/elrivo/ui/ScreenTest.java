@@ -33,7 +33,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Helpers of the issue-9 screen tests: rows of lists, dialog picks, started screens. */
+/** Helpers of the screen tests: rows of lists, dialog picks, started screens. */
 public abstract class ScreenTest extends ServerTest {
 
 

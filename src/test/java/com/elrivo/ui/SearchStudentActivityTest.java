@@ -66,36 +66,36 @@ public class SearchStudentActivityTest extends ScreenTest {
             opened[option - 1] = next(activity);
             assertEquals(screens[option - 1], target(opened[option - 1]));
         }
-        assertEquals(22, opened[0].getIntExtra(X + "STUDENT_ID", 0));
+        assertEquals(22, opened[0].getIntExtra(EXTRA + "STUDENT_ID", 0));
         assertEquals("ParentPerformance", opened[0].getStringExtra("extra_activity_from"));
-        assertEquals(PreviousWarningCardFragment.TAG, opened[2].getStringExtra(X + "frag_tag"));
-        assertEquals("22", opened[2].getStringExtra(X + "STUDENT_ID"));
-        assertEquals("A-22", opened[4].getStringExtra(X + "Student Admission Code"));
+        assertEquals(PreviousWarningCardFragment.TAG, opened[2].getStringExtra(EXTRA + "frag_tag"));
+        assertEquals("22", opened[2].getStringExtra(EXTRA + "STUDENT_ID"));
+        assertEquals("A-22", opened[4].getStringExtra(EXTRA + "Student Admission Code"));
         session("IsEasyFee", "true");
         popupPick(list, 0, R.id.btn_dot, 5);
         Intent easyFee = next(activity);
         assertEquals("AdminEasyFeeDetailsActivity", target(easyFee));
-        assertEquals("A-21", easyFee.getStringExtra(X + "Student Admission Code"));
+        assertEquals("A-21", easyFee.getStringExtra(EXTRA + "Student Admission Code"));
 
         row(list, 0).findViewById(R.id.btn_homework).performClick();
         Intent homework = next(activity);
-        assertEquals(PreviousHomeworkFragment.TAG, homework.getStringExtra(X + "frag_tag"));
-        assertEquals(21, homework.getIntExtra(X + "STUDENT_ID", 0));
+        assertEquals(PreviousHomeworkFragment.TAG, homework.getStringExtra(EXTRA + "frag_tag"));
+        assertEquals(21, homework.getIntExtra(EXTRA + "STUDENT_ID", 0));
         row(list, 0).findViewById(R.id.btn_notice).performClick();
         Intent notice = next(activity);
-        assertEquals("PreviousNoticeFragment", notice.getStringExtra(X + "frag_tag"));
-        assertEquals("2", notice.getStringExtra(X + "PARENT_ID"));
+        assertEquals("PreviousNoticeFragment", notice.getStringExtra(EXTRA + "frag_tag"));
+        assertEquals("2", notice.getStringExtra(EXTRA + "PARENT_ID"));
         row(list, 0).findViewById(R.id.btn_attandance).performClick();
         Intent attendance = next(activity);
-        assertEquals("AttendanceReport", attendance.getStringExtra(X + "frag_tag"));
+        assertEquals("AttendanceReport", attendance.getStringExtra(EXTRA + "frag_tag"));
 
         // the row opens the profile for result; RESULT_OK searches again with the same text
         row(list, 0).performClick();
         ShadowActivity.IntentForResult profile = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("ProfileActivityNew", target(profile.intent));
         assertEquals(200, profile.requestCode);
-        assertEquals(21, profile.intent.getIntExtra(X + "STUDENT_ID", 0));
-        assertEquals("Ravi Kumar", ((Student) profile.intent.getParcelableExtra(X + "diary_item")).getName());
+        assertEquals(21, profile.intent.getIntExtra(EXTRA + "STUDENT_ID", 0));
+        assertEquals("Ravi Kumar", ((Student) profile.intent.getParcelableExtra(EXTRA + "diary_item")).getName());
         answer(FOUND);
         shadowOf(activity).receiveResult(profile.intent, Activity.RESULT_OK, null);
         assertEquals("Ravi", body(request()).get("Searchstring").getAsString());
@@ -111,7 +111,7 @@ public class SearchStudentActivityTest extends ScreenTest {
     public void callingAsksForThePermissionThenCallsTheFirstNumber() throws Exception {
         signIn(1);
         answer(FOUND);
-        SearchStudentActivity activity = start(SearchStudentActivity.class, new Intent().putExtra(X + "name", "Ravi"));
+        SearchStudentActivity activity = start(SearchStudentActivity.class, new Intent().putExtra(EXTRA + "name", "Ravi"));
         assertEquals(-1, body(request()).get("TeacherId").getAsInt());
         RecyclerView list = found(activity, 2);
         shadowOf(activity).getNextStartedActivity();

@@ -62,9 +62,9 @@ public class TimeTableActivityTest extends ScreenTest {
     }
 
     private TimeTableActivity open(int teacherId, String name) {
-        Intent intent = new Intent().putExtra(X + "TEACHER_ID", teacherId);
+        Intent intent = new Intent().putExtra(EXTRA + "TEACHER_ID", teacherId);
         if (name != null) {
-            intent.putExtra(X + "name", name);
+            intent.putExtra(EXTRA + "name", name);
         }
         return start(TimeTableActivity.class, intent);
     }
@@ -109,14 +109,14 @@ public class TimeTableActivityTest extends ScreenTest {
             opened[i] = next(activity);
             assertEquals(screens[i], target(opened[i]));
         }
-        assertEquals(102, opened[0].getIntExtra(X + "CLASS_ID", 0));
-        assertEquals("12", opened[0].getStringExtra(X + "SUBID"));
+        assertEquals(102, opened[0].getIntExtra(EXTRA + "CLASS_ID", 0));
+        assertEquals("12", opened[0].getStringExtra(EXTRA + "SUBID"));
         assertTrue(opened[0].getBooleanExtra("extra_activity_from", false));
-        assertEquals("3", opened[1].getStringExtra(X + "TEACHER_ID"));
+        assertEquals("3", opened[1].getStringExtra(EXTRA + "TEACHER_ID"));
         assertEquals("AdminTeacherNotice", opened[2].getStringExtra("extra_activity_from"));
-        assertEquals("6-B-Science", opened[3].getStringExtra(X + "CLASS_NAME"));
-        assertFalse(opened[6].getBooleanExtra(X + "is_admin", true));
-        assertEquals("102", opened[7].getStringExtra(X + "CLASS_ID"));
+        assertEquals("6-B-Science", opened[3].getStringExtra(EXTRA + "CLASS_NAME"));
+        assertFalse(opened[6].getBooleanExtra(EXTRA + "is_admin", true));
+        assertEquals("102", opened[7].getStringExtra(EXTRA + "CLASS_ID"));
         assertEquals("teacherPerformance", opened[7].getStringExtra("extra_activity_from"));
     }
 
@@ -133,7 +133,7 @@ public class TimeTableActivityTest extends ScreenTest {
             row(rows, 0).findViewById(buttons[i]).performClick();
             Intent opened = next(activity);
             assertEquals(screens[i], target(opened));
-            assertEquals(2, opened.getIntExtra(X + "TEACHER_CLASS_ID", 0));
+            assertEquals(2, opened.getIntExtra(EXTRA + "TEACHER_CLASS_ID", 0));
         }
         popupPick(rows, 0, R.id.img_dot, 6);
         assertEquals("teacherPerformance", next(activity).getStringExtra("extra_activity_from"));

@@ -56,35 +56,35 @@ public class ViewDetailsActivityTest extends ServerTest {
 
     /** A work as HomeworkNoticeFragment sends it for a tap on a test. */
     private Intent studentWork() {
-        return new Intent(context(), ViewDetailsActivity.class).putExtra(X + "TYPE", "Test")
-                .putExtra(X + "DATE", "Dec 08 2026 04:05PM").putExtra(X + "SELECTED_DATE", "Dec 04 2026 09:30AM")
-                .putExtra(X + "TITLE", "Fractions quiz").putExtra(X + "DESCRIPTION", "Ten questions on fractions.")
-                .putExtra(X + "SUBJECT", "Maths").putExtra(X + "TEACHER", "Ms Rao").putExtra(X + "CLASS_NAME", "5-A")
-                .putExtra(X + "WORK_ID", 301).putExtra(X + "is_work_submitted", true)
-                .putExtra(X + "APPROVAL_STATUS", 1).putExtra(X + "CALL_FROM", "Homework")
-                .putExtra(X + "enable_comment", true).putExtra(X + "is_solution", true).putExtra(X + "CLASS_ID", "101")
-                .putParcelableArrayListExtra(X + "IMAGES", files("key.pdf", "pdf", "talk.m4a", "m4a"))
-                .putExtra(X + "TEACHER_ID", "").putExtra(X + "is_admin", false)
-                .putExtra(X + "STUDY_LINK", "https://example.org/fractions").putExtra(X + "SOLUTION_FILE", "key.pdf");
+        return new Intent(context(), ViewDetailsActivity.class).putExtra(EXTRA + "TYPE", "Test")
+                .putExtra(EXTRA + "DATE", "Dec 08 2026 04:05PM").putExtra(EXTRA + "SELECTED_DATE", "Dec 04 2026 09:30AM")
+                .putExtra(EXTRA + "TITLE", "Fractions quiz").putExtra(EXTRA + "DESCRIPTION", "Ten questions on fractions.")
+                .putExtra(EXTRA + "SUBJECT", "Maths").putExtra(EXTRA + "TEACHER", "Ms Rao").putExtra(EXTRA + "CLASS_NAME", "5-A")
+                .putExtra(EXTRA + "WORK_ID", 301).putExtra(EXTRA + "is_work_submitted", true)
+                .putExtra(EXTRA + "APPROVAL_STATUS", 1).putExtra(EXTRA + "CALL_FROM", "Homework")
+                .putExtra(EXTRA + "enable_comment", true).putExtra(EXTRA + "is_solution", true).putExtra(EXTRA + "CLASS_ID", "101")
+                .putParcelableArrayListExtra(EXTRA + "IMAGES", files("key.pdf", "pdf", "talk.m4a", "m4a"))
+                .putExtra(EXTRA + "TEACHER_ID", "").putExtra(EXTRA + "is_admin", false)
+                .putExtra(EXTRA + "STUDY_LINK", "https://example.org/fractions").putExtra(EXTRA + "SOLUTION_FILE", "key.pdf");
     }
 
     /** A work as PreviousHomeworkFragment sends it to a teacher or admin. */
     private Intent previousWork(int status, boolean comments) {
-        return new Intent(context(), ViewDetailsActivity.class).putExtra(X + "TYPE", "Homework")
-                .putExtra(X + "DATE", "Dec 08, 2026").putExtra(X + "DESCRIPTION", "Read chapter 4")
-                .putExtra(X + "WORK_ID", 77).putExtra(X + "APPROVAL_STATUS", status)
-                .putExtra(X + "CALL_FROM", "PreviousHomeworkFragment").putExtra(X + "enable_comment", comments)
-                .putExtra(X + "is_solution", false).putExtra(X + "TEACHER_ID", "3").putExtra(X + "is_admin", true)
-                .putExtra(X + "is_delete", true);
+        return new Intent(context(), ViewDetailsActivity.class).putExtra(EXTRA + "TYPE", "Homework")
+                .putExtra(EXTRA + "DATE", "Dec 08, 2026").putExtra(EXTRA + "DESCRIPTION", "Read chapter 4")
+                .putExtra(EXTRA + "WORK_ID", 77).putExtra(EXTRA + "APPROVAL_STATUS", status)
+                .putExtra(EXTRA + "CALL_FROM", "PreviousHomeworkFragment").putExtra(EXTRA + "enable_comment", comments)
+                .putExtra(EXTRA + "is_solution", false).putExtra(EXTRA + "TEACHER_ID", "3").putExtra(EXTRA + "is_admin", true)
+                .putExtra(EXTRA + "is_delete", true);
     }
 
     /** A notice as PreviousNoticeFragment sends it. */
     private Intent listNotice() {
-        return new Intent(context(), ViewDetailsActivity.class).putExtra(X + "TYPE", "NOTICE")
-                .putExtra(X + "TITLE", "Sports day").putExtra(X + "DATE", "Dec 06, 2026")
-                .putExtra(X + "DESCRIPTION", "On the main ground.").putExtra(X + "CALL_FROM", "PreviousNoticeFragment")
-                .putExtra("extra_entity_for", "School").putExtra(X + "is_solution", false)
-                .putExtra(X + "is_delete", true).putExtra(X + "WORK_ID", 42).putExtra(X + "APPROVAL_STATUS", false);
+        return new Intent(context(), ViewDetailsActivity.class).putExtra(EXTRA + "TYPE", "NOTICE")
+                .putExtra(EXTRA + "TITLE", "Sports day").putExtra(EXTRA + "DATE", "Dec 06, 2026")
+                .putExtra(EXTRA + "DESCRIPTION", "On the main ground.").putExtra(EXTRA + "CALL_FROM", "PreviousNoticeFragment")
+                .putExtra("extra_entity_for", "School").putExtra(EXTRA + "is_solution", false)
+                .putExtra(EXTRA + "is_delete", true).putExtra(EXTRA + "WORK_ID", 42).putExtra(EXTRA + "APPROVAL_STATUS", false);
     }
 
     private static ViewDetailsActivity open(Intent intent) {
@@ -130,7 +130,7 @@ public class ViewDetailsActivityTest extends ServerTest {
 
     private static AlertDialog confirm() throws InterruptedException {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -154,7 +154,7 @@ public class ViewDetailsActivityTest extends ServerTest {
         click(a, R.id.btnSubmitHomework);
         Intent submit = shadowOf(a).getNextStartedActivity();
         assertEquals(SubmitHomeworkActivity.class.getName(), submit.getComponent().getClassName());
-        assertEquals(301, submit.getIntExtra(X + "WORK_ID", 0));
+        assertEquals(301, submit.getIntExtra(EXTRA + "WORK_ID", 0));
         click(a, R.id.imgStudyLink);
         Intent link = shadowOf(a).getNextStartedActivity();
         assertEquals("https://example.org/fractions", link.getDataString());
@@ -168,9 +168,9 @@ public class ViewDetailsActivityTest extends ServerTest {
     public void readOnlyWorkSlidesImagesPlaysAudioAndRejectsAnInvalidStudyLink() throws Exception {
         signIn(1);
         answerFor("getFileUrl", "{\"Status\":\"Success\",\"Message\":\"https://media.example.org/talk.m4a\"}");
-        Intent intent = previousWork(1, false).putExtra(X + "CALL_FROM", "ApprovedWorkFragment")
-                .putExtra(X + "STUDY_LINK", "notes on page 4").putExtra(X + "YOUTUBE_ID", "abc123")
-                .putParcelableArrayListExtra(X + "IMAGES", files("board.png", "png", "talk.m4a", "m4a",
+        Intent intent = previousWork(1, false).putExtra(EXTRA + "CALL_FROM", "ApprovedWorkFragment")
+                .putExtra(EXTRA + "STUDY_LINK", "notes on page 4").putExtra(EXTRA + "YOUTUBE_ID", "abc123")
+                .putParcelableArrayListExtra(EXTRA + "IMAGES", files("board.png", "png", "talk.m4a", "m4a",
                         "https://cdn.example.org/chart.jpg", "jpg"));
         ViewDetailsActivity a = open(intent);
         assertEquals(View.GONE, visibility(a, R.id.btnSave));
@@ -182,8 +182,8 @@ public class ViewDetailsActivityTest extends ServerTest {
         Intent slider = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageSlideActivtiy.class.getName(), slider.getComponent().getClassName());
         assertEquals(List.of(server.url("/").toString() + "WorkImages/DEMO/board.png", "https://cdn.example.org/chart.jpg"),
-                slider.getStringArrayListExtra(X + "IMAGES"));
-        assertEquals(0, slider.getIntExtra(X + "POSITION", -1));
+                slider.getStringArrayListExtra(EXTRA + "IMAGES"));
+        assertEquals(0, slider.getIntExtra(EXTRA + "POSITION", -1));
 
         idleUntil(() -> true);
         tiles.getChildAt(1).findViewById(1).performClick();
@@ -229,7 +229,7 @@ public class ViewDetailsActivityTest extends ServerTest {
 
         // a file the server does not have: error toast, nothing left behind
         answer("{}");
-        ViewDetailsActivity missing = open(studentWork().putExtra(X + "SOLUTION_FILE", "gone.pdf"));
+        ViewDetailsActivity missing = open(studentWork().putExtra(EXTRA + "SOLUTION_FILE", "gone.pdf"));
         sent("markWorkSeen");
         server.enqueue(new MockResponse().setResponseCode(404));
         click(missing, R.id.textDownload);
@@ -262,12 +262,12 @@ public class ViewDetailsActivityTest extends ServerTest {
         signIn(1);
         ArrayList<Attachment> list = files("talk.m4a", "m4a", "board.png", "png");
         list.add(new Gson().fromJson("{\"FileName\":\"notes\"}", Attachment.class));
-        ViewDetailsActivity a = open(previousWork(1, false).putExtra(X + "CALL_FROM", "ApprovedWorkFragment")
-                .putParcelableArrayListExtra(X + "IMAGES", list));
+        ViewDetailsActivity a = open(previousWork(1, false).putExtra(EXTRA + "CALL_FROM", "ApprovedWorkFragment")
+                .putParcelableArrayListExtra(EXTRA + "IMAGES", list));
         LinearLayout tiles = a.findViewById(R.id.mLinearImage);
         assertEquals(3, tiles.getChildCount());
         tiles.getChildAt(1).findViewById(1).performClick();
-        assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra(X + "POSITION", -1));
+        assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra(EXTRA + "POSITION", -1));
     }
 
     @Test
@@ -280,7 +280,7 @@ public class ViewDetailsActivityTest extends ServerTest {
                 + "\"IsCommentEnabled\":true,\"Images\":[{\"FileName\":\"q.pdf\",\"FileType\":\"pdf\"}]}}");
         answer("{}");
         // as NotificationActivity opens a work notification
-        Intent byId = new Intent(context(), ViewDetailsActivity.class).putExtra(X + "ID", 301).putExtra(X + "CALL_FROM", "Work");
+        Intent byId = new Intent(context(), ViewDetailsActivity.class).putExtra(EXTRA + "ID", 301).putExtra(EXTRA + "CALL_FROM", "Work");
         ViewDetailsActivity a = open(byId);
         JsonObject get = sent("getWork");
         assertEquals(301, get.get("WorkId").getAsInt());
@@ -295,7 +295,7 @@ public class ViewDetailsActivityTest extends ServerTest {
         signIn(3);
         answer("{\"Status\":\"Success\",\"Work\":{\"WorkId\":302,\"Type\":\"Homework\",\"Title\":\"Read\",\"Description\":\"Chapter 4\","
                 + "\"Date\":\"12/09/2026 10:00:00\",\"DueDate\":\"12/09/2026\",\"CreatedDate\":\"12/05/2026\",\"IsCommentEnabled\":false}}");
-        ViewDetailsActivity t = open(byId.putExtra(X + "ID", 302));
+        ViewDetailsActivity t = open(byId.putExtra(EXTRA + "ID", 302));
         sent("getWork");
         idleUntil(() -> text(t, R.id.mTxtTitleDetail).equals("Read"));
         assertEquals("Dec 09, 2026", text(t, R.id.mTxtDateDue));
@@ -305,7 +305,7 @@ public class ViewDetailsActivityTest extends ServerTest {
         t.onOptionsItemSelected(new RoboMenuItem(3));
         Intent seen = shadowOf(t).getNextStartedActivity();
         assertEquals(WorkSeenActivity.class.getName(), seen.getComponent().getClassName());
-        assertEquals("work", seen.getStringExtra(X + "CALL_FROM"));
+        assertEquals("work", seen.getStringExtra(EXTRA + "CALL_FROM"));
     }
 
     @Test
@@ -314,7 +314,7 @@ public class ViewDetailsActivityTest extends ServerTest {
         answerFor("getNotice", "{\"Status\":\"Success\",\"Notice\":{\"NoticeId\":501,\"NoticeType\":\"Exam\",\"Description\":\"Results are out.\","
                 + "\"EntityFor\":\"Class\",\"NoticeDate\":\"\\\"12/06/2026\\\"\",\"NoticeCreationDate\":\"12/04/2026\","
                 + "\"Recipients\":[{\"Name\":\"5-A\",\"Photo\":\"\"},{\"Name\":\"5-B\",\"Photo\":\"b.png\"}]}}");
-        Intent byId = new Intent(context(), ViewDetailsActivity.class).putExtra(X + "ID", 501).putExtra(X + "CALL_FROM", "Notice");
+        Intent byId = new Intent(context(), ViewDetailsActivity.class).putExtra(EXTRA + "ID", 501).putExtra(EXTRA + "CALL_FROM", "Notice");
         ViewDetailsActivity a = open(byId);
         JsonObject get = sent("getNotice");
         assertEquals(501, get.get("NoticeId").getAsInt());
@@ -331,7 +331,7 @@ public class ViewDetailsActivityTest extends ServerTest {
 
         answerFor("getNotice", "{\"Status\":\"Success\",\"Notice\":{\"NoticeId\":502,\"NoticeType\":\"Holiday\",\"EntityFor\":\"School\","
                 + "\"NoticeCreationDate\":\"12/01/2026\",\"Recipients\":[{\"Name\":\"All\"}]}}");
-        ViewDetailsActivity school = open(byId.putExtra(X + "ID", 502));
+        ViewDetailsActivity school = open(byId.putExtra(EXTRA + "ID", 502));
         sent("getNotice");
         idleUntil(() -> text(school, R.id.mTxtTypeOfHomework).equals("Holiday"));
         assertEquals("Sent to School", text(school, R.id.mTxtSendTo));
@@ -365,7 +365,7 @@ public class ViewDetailsActivityTest extends ServerTest {
         answer("{\"Status\":\"Success\"}");
         a.onOptionsItemSelected(new RoboMenuItem(1));
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != no);
-        press((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(42, sent("deleteNotice").get("NoticeId").getAsInt());
         idleUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -407,7 +407,7 @@ public class ViewDetailsActivityTest extends ServerTest {
     @Test
     public void otherCallersApproveOrRejectTheWork() throws Exception {
         signIn(1);
-        Intent pending = previousWork(0, false).putExtra(X + "CALL_FROM", "PendingWorks");
+        Intent pending = previousWork(0, false).putExtra(EXTRA + "CALL_FROM", "PendingWorks");
         ViewDetailsActivity a = open(pending);
         assertEquals("Approve", text(a, R.id.btnSave));
         answer("{\"Status\":\"Success\"}");
@@ -441,8 +441,8 @@ public class ViewDetailsActivityTest extends ServerTest {
         a.onOptionsItemSelected(new RoboMenuItem(2));
         Intent comments = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(77, comments.getIntExtra(X + "WORK_ID", 0));
-        assertEquals("3", comments.getStringExtra(X + "TEACHER_ID"));
-        assertTrue(comments.getBooleanExtra(X + "is_admin", false));
+        assertEquals(77, comments.getIntExtra(EXTRA + "WORK_ID", 0));
+        assertEquals("3", comments.getStringExtra(EXTRA + "TEACHER_ID"));
+        assertTrue(comments.getBooleanExtra(EXTRA + "is_admin", false));
     }
 }

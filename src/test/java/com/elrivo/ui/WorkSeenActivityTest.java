@@ -25,8 +25,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public class WorkSeenActivityTest extends ServerTest {
 
-    private static final String EXTRA = "elrivo.intent.extra.";
-
     private WorkSeenActivity start(int id, String callFrom) {
         Intent intent = new Intent().putExtra(EXTRA + "ID", id);
         if (callFrom != null) intent.putExtra(EXTRA + "CALL_FROM", callFrom);

@@ -25,7 +25,7 @@ public class YoutubeThumbnailActivityNewTest extends ScreenTest {
     public void tabsShowTeacherAndGeneralVideosOfTheClassAndSubject() {
         signIn(2);
         YoutubeThumbnailActivityNew activity = start(YoutubeThumbnailActivityNew.class, new Intent()
-                .putExtra(X + "CLASS_ID", "101").putExtra(X + "SUBJECT", "science").putExtra(X + "SUBID", "12"));
+                .putExtra(EXTRA + "CLASS_ID", "101").putExtra(EXTRA + "SUBJECT", "science").putExtra(EXTRA + "SUBID", "12"));
         assertEquals("Science Videos", activity.getSupportActionBar().getTitle().toString());
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
@@ -35,19 +35,19 @@ public class YoutubeThumbnailActivityNewTest extends ScreenTest {
         Fragment teacher = shown(activity);
         assertEquals(StandardVideoFragment.class, teacher.getClass());
         Bundle args = teacher.getArguments();
-        assertEquals("101", args.getString(X + "CLASS_ID"));
-        assertEquals("12", args.getString(X + "SUBID"));
-        assertEquals(true, args.getBoolean(X + "IS_SCHOOL_VIDEO"));
+        assertEquals("101", args.getString(EXTRA + "CLASS_ID"));
+        assertEquals("12", args.getString(EXTRA + "SUBID"));
+        assertEquals(true, args.getBoolean(EXTRA + "IS_SCHOOL_VIDEO"));
 
         tabs.getTabAt(1).select();
         Fragment general = shown(activity);
         assertNotSame(teacher, general);
-        assertEquals("101", general.getArguments().getString(X + "CLASS_ID"));
-        assertEquals("12", general.getArguments().getString(X + "SUBID"));
-        assertEquals(false, general.getArguments().getBoolean(X + "IS_SCHOOL_VIDEO", true));
+        assertEquals("101", general.getArguments().getString(EXTRA + "CLASS_ID"));
+        assertEquals("12", general.getArguments().getString(EXTRA + "SUBID"));
+        assertEquals(false, general.getArguments().getBoolean(EXTRA + "IS_SCHOOL_VIDEO", true));
 
         // back to the first tab: the school's videos again
         tabs.getTabAt(0).select();
-        assertEquals(true, shown(activity).getArguments().getBoolean(X + "IS_SCHOOL_VIDEO"));
+        assertEquals(true, shown(activity).getArguments().getBoolean(EXTRA + "IS_SCHOOL_VIDEO"));
     }
 }
