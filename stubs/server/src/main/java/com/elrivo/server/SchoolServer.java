@@ -333,7 +333,7 @@ public class SchoolServer {
             if (w == null) return failed("Work not found");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject st : where("Students", st -> s(st, "ClassId").equals(s(classOf(w), "Id")))) {
-                JsonObject seen = find2("WorkSeens", "WorkId", i(w, "WorkId"), "StudentId", i(st, "Id"));
+                JsonObject seen = find("WorkSeens", "WorkId", i(w, "WorkId"), "StudentId", i(st, "Id"));
                 JsonObject o = new JsonObject();
                 o.addProperty("StudentId", i(st, "Id"));
                 o.addProperty("Name", s(st, "Name"));
@@ -391,7 +391,7 @@ public class SchoolServer {
         });
         api.put("deleteNotice", r -> remove("Notices", "NoticeId", i(r, "NoticeId"), "Notice deleted"));
         api.put("markNoticeSeen", r -> {
-            if (find2("NoticeSeens", "NoticeId", i(r, "NoticeId"), "Id", i(r, "Id")) == null) {
+            if (find("NoticeSeens", "NoticeId", i(r, "NoticeId"), "Id", i(r, "Id")) == null) {
                 JsonObject seen = new JsonObject();
                 seen.addProperty("NoticeId", i(r, "NoticeId"));
                 seen.addProperty("Entity", s(r, "Entity"));
@@ -463,7 +463,7 @@ public class SchoolServer {
         api.put("getStudentTermResults", r -> ok("Results", "ListOfAllTest", studentResults(r, true)));
 
         api.put("changePassword", r -> {
-            JsonObject user = find2("Users", "UserId", s(r, "UserId"), "UserType", s(r, "UserType"));
+            JsonObject user = find("Users", "UserId", s(r, "UserId"), "UserType", s(r, "UserType"));
             if (user == null) return failed("User not found");
             if (!s(user, "Password").equals(s(r, "OldPassword"))) return failed("Old password is wrong");
             if (s(r, "NewPassword").isEmpty()) return failed("New password is empty");
@@ -488,7 +488,7 @@ public class SchoolServer {
         return ok(message);
     }
 
-    private JsonObject find2(String table, String k1, Object v1, String k2, Object v2) {
+    private JsonObject find(String table, String k1, Object v1, String k2, Object v2) {
         return all(table).stream().filter(o -> s(o, k1).equals(String.valueOf(v1)) && s(o, k2).equals(String.valueOf(v2)))
                 .findFirst().orElse(null);
     }
@@ -513,7 +513,7 @@ public class SchoolServer {
     }
 
     private JsonObject seenRecord(int workId, int studentId) {
-        JsonObject seen = find2("WorkSeens", "WorkId", workId, "StudentId", studentId);
+        JsonObject seen = find("WorkSeens", "WorkId", workId, "StudentId", studentId);
         if (seen == null) {
             seen = new JsonObject();
             seen.addProperty("WorkId", workId);
@@ -541,7 +541,7 @@ public class SchoolServer {
         w.addProperty("TeacherProfilePath", s(teacher, "Photo"));
         JsonObject student = find("Students", "Id", studentId);
         w.addProperty("ProfilePicPath", s(student, "Photo"));
-        w.addProperty("IsSubmitted", b(find2("WorkSeens", "WorkId", i(w, "WorkId"), "StudentId", studentId), "IsSubmitted"));
+        w.addProperty("IsSubmitted", b(find("WorkSeens", "WorkId", i(w, "WorkId"), "StudentId", studentId), "IsSubmitted"));
         return w;
     }
 
