@@ -481,8 +481,8 @@ public class TimeTableActivity extends BaseActivity {
 
 
     /**
-     * Opens the option list for one row. Positions 1 to 8 each open a screen with that row's ids.
-     * Any other position builds no intent, so nothing starts.
+     * Opens the option list for one row. Options 1 to 8 each open a screen with that row's ids.
+     * Any other option builds no intent, so nothing starts.
      */
     private void showEntryOptions(final TimetableEntry2 entry) {
         FragmentManager fm = getSupportFragmentManager();
